@@ -17,6 +17,7 @@ import android.widget.RemoteViews;
 import com.iflytek.cloud.SpeechConstant;
 import com.iflytek.cloud.SpeechUtility;
 import com.dalrara.execution.data.SettingData;
+import com.dalrara.execution.invalid.MainDefaultActivity;
 import com.dalrara.execution.util.FileUtils;
 
 /**
@@ -75,7 +76,7 @@ public class ExecutionApplication extends Application {
 			}
 			int icon = R.drawable.app_icon_little;
 			CharSequence tickerText = this.getResources().getString(R.string.app_name);
-			Intent notificationIntent = new Intent(this, MainActivity.class);
+			Intent notificationIntent = new Intent(this, MainDefaultActivity.class);
 			PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			// Versions above 11 use Notification.Builder; 11 and below build a RemoteViews layout
 			// by hand.

@@ -30,6 +30,7 @@ import com.dalrara.execution.data.SettingData;
 import com.dalrara.execution.data.UserInfo;
 import com.dalrara.execution.data.common;
 import com.dalrara.execution.dialog.TipsDialog;
+import com.dalrara.execution.invalid.MainDefaultActivity;
 import com.dalrara.execution.more.CompanyActivity;
 import com.dalrara.execution.view.ExecToast;
 
@@ -457,7 +458,7 @@ public class LoginActivity extends Activity implements ServiceConnection {
 	 * **/
 	private void openActivity() {
 		setViewEnablel(true);
-		Intent intent = new Intent(LoginActivity.this, MainActivity.class);
+		Intent intent = new Intent(LoginActivity.this, MainDefaultActivity.class);
 		startActivity(intent);
         overridePendingTransition(R.anim.enter_anim, R.anim.exit_anim);
 	}

@@ -1,0 +1,28 @@
+-- Stand-in backend for the app's tests and start (not the real server): the seed loaded after
+-- schema.sql at every StubServer.reset(). Every password is 123456.
+
+INSERT INTO company (company_id, company_name, company_addr, company_tel, company_email, company_desc)
+	VALUES (1, '示例科技有限公司', '示例市示例路1号', '010-12345678', 'office@server.example', '示例公司');
+
+INSERT INTO department (department_id, department_name, company_id) VALUES (1, '总经办', 1);
+INSERT INTO department (department_id, department_name, company_id) VALUES (2, '销售部', 1);
+INSERT INTO department (department_id, department_name, company_id) VALUES (3, '技术部', 1);
+
+INSERT INTO worker (worker_id, login_name, password, name, sex, post, post_type, level, worker_state, tel, email, worker_desc, att_department_id, company_id, is_departure)
+	VALUES (1, 'zhangsan', '123456', '张三', 31, '总经理', 1, 3, 1, '13800000001', 'zhangsan@server.example', '', 1, 1, 1);
+INSERT INTO worker (worker_id, login_name, password, name, sex, post, post_type, level, worker_state, tel, email, worker_desc, att_department_id, company_id, is_departure)
+	VALUES (2, 'lisi', '123456', '李四', 32, '销售经理', 2, 2, 1, '13800000002', 'lisi@server.example', '', 2, 1, 1);
+INSERT INTO worker (worker_id, login_name, password, name, sex, post, post_type, level, worker_state, tel, email, worker_desc, att_department_id, company_id, is_departure)
+	VALUES (3, 'wangwu', '123456', '王五', 31, '销售代表', 2, 1, 1, '13800000003', 'wangwu@server.example', '', 2, 1, 1);
+INSERT INTO worker (worker_id, login_name, password, name, sex, post, post_type, level, worker_state, tel, email, worker_desc, att_department_id, company_id, is_departure)
+	VALUES (4, 'zhaoliu', '123456', '赵六', 32, '工程师', 1, 1, 1, '13800000004', 'zhaoliu@server.example', '', 3, 1, 1);
+INSERT INTO worker (worker_id, login_name, password, name, sex, post, post_type, level, worker_state, tel, email, worker_desc, att_department_id, company_id, is_departure)
+	VALUES (5, 'sunqi', '123456', '孙七', 31, '工程师', 1, 1, 1, '13800000005', 'sunqi@server.example', '', 3, 1, 1);
+ALTER TABLE worker ALTER COLUMN worker_id RESTART WITH 6;
+ALTER TABLE department ALTER COLUMN department_id RESTART WITH 4;
+
+-- This year's sales plans of the two sales people.
+INSERT INTO sales_plan (sales_worker_id, sales_year, sales_plan_month1, sales_plan_month2, sales_plan_month3, sales_plan_month4, sales_plan_month5, sales_plan_month6, sales_plan_month7, sales_plan_month8, sales_plan_month9, sales_plan_month10, sales_plan_month11, sales_plan_month12)
+	VALUES (2, YEAR(CURRENT_DATE), 100, 100, 120, 120, 150, 150, 150, 150, 120, 120, 100, 100);
+INSERT INTO sales_plan (sales_worker_id, sales_year, sales_plan_month1, sales_plan_month2, sales_plan_month3, sales_plan_month4, sales_plan_month5, sales_plan_month6, sales_plan_month7, sales_plan_month8, sales_plan_month9, sales_plan_month10, sales_plan_month11, sales_plan_month12)
+	VALUES (3, YEAR(CURRENT_DATE), 80, 80, 90, 90, 100, 100, 100, 100, 90, 90, 80, 80);
