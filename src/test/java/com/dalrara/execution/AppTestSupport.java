@@ -1,0 +1,123 @@
+package com.dalrara.execution;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.IBinder;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.dalrara.execution.aidl.ApiService;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/**
+ * What the host does for the tests: the stub server from its seed, ApiService bound as Android binds
+ * it, and waiting for replies that come back on the main thread.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestSupport {
+
+	protected StubServer server;
+	protected Application app;
+
+	@Before
+	public void startHost() {
+		server = StubServer.start();
+		server.reset();
+		app = RuntimeEnvironment.getApplication();
+		bindApiService(app);
+	}
+
+	/** Registers the real ApiService's binder for its intent: Robolectric binds no service by itself. */
+	public static void bindApiService(Application app) {
+		IBinder binder = Robolectric.setupService(ApiService.class).onBind(new Intent(app, ApiService.class));
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, ApiService.class),
+				new ComponentName(app, ApiService.class), binder);
+	}
+
+	/** Runs the main looper until the condition holds (replies arrive from worker threads). */
+	public static void waitFor(String what, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 15000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	protected <T extends Activity> T launch(Class<T> type, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		return controller.get();
+	}
+
+	/** The next activity started, or null. */
+	protected Intent nextStarted() {
+		return shadowOf(app).getNextStartedActivity();
+	}
+
+	/** Clicks a view as a user does: XML android:onClick handlers run through performClick. */
+	protected static void click(Activity activity, int id) {
+		View view = activity.findViewById(id);
+		assertTrue("not clickable: " + activity.getResources().getResourceEntryName(id), view.isEnabled());
+		view.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** The text of the latest toast (ExecToast puts its text in its own view). */
+	protected static String latestToast() {
+		Toast toast = ShadowToast.getLatestToast();
+		if (toast == null) {
+			return null;
+		}
+		if (toast.getView() == null) {
+			return ShadowToast.getTextOfLatestToast();
+		}
+		return firstText(toast.getView());
+	}
+
+	private static String firstText(View view) {
+		if (view instanceof TextView) {
+			return ((TextView) view).getText().toString();
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				String text = firstText(group.getChildAt(i));
+				if (text != null) {
+					return text;
+				}
+			}
+		}
+		return null;
+	}
+}
