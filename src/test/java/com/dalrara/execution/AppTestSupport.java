@@ -1,5 +1,6 @@
 package com.dalrara.execution;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,10 +12,14 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dalrara.execution.aidl.ApiService;
+import com.dalrara.execution.data.SettingData;
+import com.dalrara.execution.data.UserInfo;
+import com.dalrara.execution.invalid.MainDefaultActivity;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -24,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -36,6 +42,8 @@ import stubserver.StubServer;
 public abstract class AppTestSupport {
 
 	protected StubServer server;
+	/** The main screen that signIn opened. */
+	protected MainDefaultActivity mainScreen;
 	protected Application app;
 
 	@Before
@@ -68,6 +76,30 @@ public abstract class AppTestSupport {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/**
+	 * Signs in through the login screen and opens the main screen it starts, which caches the
+	 * company's departments and workers (types 2 and 3) that every list parser resolves people
+	 * against. Returns the signed-in account.
+	 */
+	protected UserInfo signIn(String loginName, String password) {
+		LoginActivity login = launch(LoginActivity.class, new Intent(app, LoginActivity.class));
+		((EditText) login.findViewById(R.id.edt_name)).setText(loginName);
+		((EditText) login.findViewById(R.id.edt_psd)).setText(password);
+		click(login, R.id.btn_login);
+		SettingData settings = new SettingData(app);
+		waitFor("sign-in of " + loginName, () -> loginName.equals(settings.getCurrentAccountInfo().getLoginName())
+				&& shadowOf(app).peekNextStartedActivity() != null);
+		Intent main = nextStarted();
+		UserInfo account = settings.getCurrentAccountInfo();
+		assertEquals(MainDefaultActivity.class.getName(), main.getComponent().getClassName());
+		mainScreen = launch(MainDefaultActivity.class, main);
+		waitFor("the worker list", () -> {
+			List<UserInfo> workers = settings.getHisWorkerInfoList(account.getSharePrefTag());
+			return workers != null && !workers.isEmpty();
+		});
+		return account;
 	}
 
 	protected <T extends Activity> T launch(Class<T> type, Intent intent) {

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.dalrara.execution.data.SettingData;
+import com.dalrara.execution.data.UserInfo;
 import com.dalrara.execution.invalid.MainDefaultActivity;
 
 import org.junit.Test;
@@ -43,6 +44,13 @@ public class LoginTest extends AppTestSupport {
 		Intent local = nextStarted();
 		assertEquals(MainDefaultActivity.class.getName(), local.getComponent().getClassName());
 		assertTrue(settings.isNetWorkLoginMode());
+	}
+
+	@Test
+	public void signedInAccountCachesTheCompanysWorkers() {
+		UserInfo account = signIn("lisi", "123456");
+		assertEquals(2, account.getUserId());
+		assertEquals(5, new SettingData(app).getHisWorkerInfoList(account.getSharePrefTag()).size());
 	}
 
 	@Test

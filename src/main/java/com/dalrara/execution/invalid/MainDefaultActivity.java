@@ -2,11 +2,16 @@ package com.dalrara.execution.invalid;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.IBinder;
 import android.os.Message;
+import android.os.RemoteException;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
@@ -22,6 +27,9 @@ import com.dalrara.execution.R;
 import com.dalrara.execution.ScheduleAbnormalActivity;
 import com.dalrara.execution.ScheduleInjoyActivity;
 import com.dalrara.execution.ScheduleLeadActivity;
+import com.dalrara.execution.aidl.ApiService;
+import com.dalrara.execution.aidl.ApiServiceInterface;
+import com.dalrara.execution.aidl.ApiServiceListener;
 import com.dalrara.execution.aidl.CommParseHandler;
 import com.dalrara.execution.data.DepartmentInfo;
 import com.dalrara.execution.data.NoticeInfo;
@@ -33,7 +41,9 @@ import com.dalrara.execution.model.ModelActivity;
 import com.dalrara.execution.util.ProcessAssistant;
 import com.dalrara.execution.view.VerticalAutoTextView;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * This suppresses the lint warning for the anonymous Handler below, which holds a reference to
@@ -85,7 +95,54 @@ public class MainDefaultActivity extends BaseAcitvity
     protected void onStart() 
 	{ 
 		super.onStart(); 
+		bindService(new Intent(this, ApiService.class), apiConnection, Context.BIND_AUTO_CREATE);
     }
+	
+	/*
+	 * 服务连接：REST 的刷新要等服务连上才能发送
+	 */
+	private ServiceConnection apiConnection = new ServiceConnection()
+	{
+		@Override
+		public void onServiceConnected(ComponentName name, IBinder service)
+		{
+			apiServiceInterface = ApiServiceInterface.Stub.asInterface(service);
+			refreshDepartments();
+			refreshAllNotice();
+		}
+		
+		@Override
+		public void onServiceDisconnected(ComponentName name)
+		{
+			apiServiceInterface = null;
+		}
+	};
+	
+	/*
+	 * 经服务发送请求，回复交给 _WndHandler 的 msgID 分支（失败为 1301）
+	 */
+	private void request(int type, final int msgID, Map<String, Object> parameters)
+	{
+		if(apiServiceInterface == null)
+		{
+			return;
+		}
+		try
+		{
+			apiServiceInterface.request(type, new ApiServiceListener.Stub()
+			{
+				@Override
+				public void requestCompleted(int type, int resultCode, String resultData) throws RemoteException
+				{
+					HandPostMsg(resultCode == 200 ? msgID : 1301, "STR_DATA", resultData);
+				}
+			}, parameters);
+		}
+		catch (RemoteException e)
+		{
+			e.printStackTrace();
+		}
+	}
 	
 	private void initView()
 	{		
@@ -165,6 +222,7 @@ public class MainDefaultActivity extends BaseAcitvity
     protected void onStop() 
 	{ 
 		super.onStop(); 
+		unbindService(apiConnection);
     }
 	
 	/*
@@ -478,6 +536,9 @@ public class MainDefaultActivity extends BaseAcitvity
 	 */
 	private void refreshDepartments()
 	{
+		Map<String, Object> parameters = new HashMap<String, Object>();
+		parameters.put("orgaId", currentAccountInfo.getDepartmentInfo().getCompanyInfo().getCompanyId());
+		request(2, 2, parameters);
 	}
 	
 	/*
@@ -485,6 +546,9 @@ public class MainDefaultActivity extends BaseAcitvity
 	 */
 	private void refreshAllWorker()
 	{
+		Map<String, Object> parameters = new HashMap<String, Object>();
+		parameters.put("compId", currentAccountInfo.getDepartmentInfo().getCompanyInfo().getCompanyId());
+		request(3, 3, parameters);
 	}
 	
 	/*
@@ -492,6 +556,11 @@ public class MainDefaultActivity extends BaseAcitvity
 	 */
 	private void refreshAllNotice()
 	{
+		Map<String, Object> parameters = new HashMap<String, Object>();
+		parameters.put("compId", currentAccountInfo.getDepartmentInfo().getCompanyInfo().getCompanyId());
+		parameters.put("pageNo", 1);
+		parameters.put("pageSize", 20);
+		request(8, 200, parameters);
 	}
 	
 	/*
