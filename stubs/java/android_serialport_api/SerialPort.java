@@ -1,7 +1,8 @@
 /*
  * Stand-in for the serial port device class (a device, opened through native code on real
- * hardware): it opens the device path as plain file streams. The baud rate and control flags are
- * not applied to anything; no native code is used.
+ * hardware): it opens the device path as plain file streams, the output in append mode so that a
+ * plain file keeps the data it holds for the reader. The baud rate and control flags are not applied
+ * to anything; no native code is used.
  */
 package android_serialport_api;
 
@@ -27,7 +28,7 @@ public class SerialPort {
 		}
 		mFileInputStream = new FileInputStream(device);
 		try {
-			mFileOutputStream = new FileOutputStream(device);
+			mFileOutputStream = new FileOutputStream(device, true);
 		} catch (IOException e) {
 			mFileInputStream.close();
 			throw e;

@@ -26,3 +26,19 @@ INSERT INTO sales_plan (sales_worker_id, sales_year, sales_plan_month1, sales_pl
 	VALUES (2, YEAR(CURRENT_DATE), 100, 100, 120, 120, 150, 150, 150, 150, 120, 120, 100, 100);
 INSERT INTO sales_plan (sales_worker_id, sales_year, sales_plan_month1, sales_plan_month2, sales_plan_month3, sales_plan_month4, sales_plan_month5, sales_plan_month6, sales_plan_month7, sales_plan_month8, sales_plan_month9, sales_plan_month10, sales_plan_month11, sales_plan_month12)
 	VALUES (3, YEAR(CURRENT_DATE), 80, 80, 90, 90, 100, 100, 100, 100, 90, 90, 80, 80);
+
+-- Their monthly expected (feat) and real amounts: 李四 120 and 60 a month, 王五 70 and 90.
+UPDATE sales_plan SET sales_real_month1=60, sales_real_month2=60, sales_real_month3=60, sales_real_month4=60, sales_real_month5=60, sales_real_month6=60, sales_real_month7=60, sales_real_month8=60, sales_real_month9=60, sales_real_month10=60, sales_real_month11=60, sales_real_month12=60,
+	sales_feat_month1=120, sales_feat_month2=120, sales_feat_month3=120, sales_feat_month4=120, sales_feat_month5=120, sales_feat_month6=120, sales_feat_month7=120, sales_feat_month8=120, sales_feat_month9=120, sales_feat_month10=120, sales_feat_month11=120, sales_feat_month12=120
+	WHERE sales_worker_id=2;
+UPDATE sales_plan SET sales_real_month1=90, sales_real_month2=90, sales_real_month3=90, sales_real_month4=90, sales_real_month5=90, sales_real_month6=90, sales_real_month7=90, sales_real_month8=90, sales_real_month9=90, sales_real_month10=90, sales_real_month11=90, sales_real_month12=90,
+	sales_feat_month1=70, sales_feat_month2=70, sales_feat_month3=70, sales_feat_month4=70, sales_feat_month5=70, sales_feat_month6=70, sales_feat_month7=70, sales_feat_month8=70, sales_feat_month9=70, sales_feat_month10=70, sales_feat_month11=70, sales_feat_month12=70
+	WHERE sales_worker_id=3;
+
+-- Schedules read by the older main screens' counters (led by, joined by, abnormal = state 4 or 5).
+INSERT INTO schedule (company_id, schedule_state, schedule_type, schedule_time, schedule_title, schedule_content, schedule_start_time, schedule_end_time, schedule_leader_uid, schedule_add_uid, department_injoy_ids, worker_injoy_ids)
+	VALUES (1, 2, 1, '2024-01-05 09:00:00', '季度销售推进', '完成本季度销售目标', '2024-01-05 09:00:00', '2024-03-31 18:00:00', '1', '1', '2', '2;3');
+INSERT INTO schedule (company_id, schedule_state, schedule_type, schedule_time, schedule_title, schedule_content, schedule_start_time, schedule_end_time, schedule_leader_uid, schedule_add_uid, department_injoy_ids, worker_injoy_ids)
+	VALUES (1, 4, 1, '2024-02-01 09:00:00', '新产品研发', '样机延期交付', '2024-02-01 09:00:00', '2024-06-30 18:00:00', '1', '4', '3', '1;4;5');
+INSERT INTO schedule (company_id, schedule_state, schedule_type, schedule_time, schedule_title, schedule_content, schedule_start_time, schedule_end_time, schedule_leader_uid, schedule_add_uid, department_injoy_ids, worker_injoy_ids)
+	VALUES (1, 1, 1, '2024-03-01 09:00:00', '客户回访', '回访重点客户', '2024-03-01 09:00:00', '2024-03-15 18:00:00', '2', '2', '2', '1;2;3');

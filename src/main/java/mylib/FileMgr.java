@@ -38,6 +38,7 @@ public final class FileMgr {
 		catch(Exception e){
 			e.printStackTrace();
 		}
+		io.flip();
 		byte[] IOArray = io.array();
 		int len = io.limit();
 		if (len <= 0) {

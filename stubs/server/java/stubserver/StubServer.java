@@ -58,9 +58,21 @@ public final class StubServer {
 		reset();
 	}
 
-	/** Starts the server once per JVM (class loader) and returns the running instance. */
+	/**
+	 * Starts the server once per class loader and returns the running instance. Robolectric loads
+	 * this class again in each sandbox; the instance of another class loader is stopped first, so
+	 * that this one can take the ports.
+	 */
 	public static synchronized StubServer start() {
 		if (running == null) {
+			Object other = System.getProperties().get(StubServer.class.getName());
+			if (other != null) {
+				try {
+					other.getClass().getMethod("stop").invoke(other);
+				} catch (ReflectiveOperationException e) {
+					throw new IllegalStateException(e);
+				}
+			}
 			StubServer s = new StubServer();
 			try {
 				s.bind();
@@ -69,6 +81,7 @@ public final class StubServer {
 				throw new UncheckedIOException("stub server cannot listen: " + e.getMessage(), e);
 			}
 			running = s;
+			System.getProperties().put(StubServer.class.getName(), s);
 		}
 		return running;
 	}
@@ -126,6 +139,7 @@ public final class StubServer {
 			if (running == this) {
 				running = null;
 			}
+			System.getProperties().remove(StubServer.class.getName(), this);
 		}
 	}
 

@@ -92,9 +92,6 @@ public class NetServer extends NetCommon {
 				// Each client session is closed before the acceptor is unbound.
 				disConncet(v);				
 			}
-			if (mapSession.size() > 0) {
-				mapSession.clear();
-			}
 		}
 		if (null != acceptor) {
 			// Unbind releases the port, and dispose then frees the acceptor's threads. Nulling it

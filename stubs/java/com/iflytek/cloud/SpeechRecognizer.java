@@ -12,10 +12,13 @@ public class SpeechRecognizer {
 	private SpeechRecognizer() {
 	}
 
-	/** The init listener is told at once that the engine could not start. */
+	/**
+	 * The local engine starts (the init listener is told so at once); it is recognition that finds
+	 * no speech service.
+	 */
 	public static SpeechRecognizer createRecognizer(Context context, InitListener listener) {
 		if (listener != null) {
-			listener.onInit(ErrorCode.ERROR_NO_SERVICE);
+			listener.onInit(ErrorCode.SUCCESS);
 		}
 		return new SpeechRecognizer();
 	}

@@ -4,11 +4,17 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.os.RemoteException;
 import android.util.Log;
 import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.dalrara.execution.aidl.ApiServiceInterface;
+import com.dalrara.execution.aidl.ApiServiceListener;
+import com.dalrara.execution.data.AppConstants;
 import com.dalrara.execution.data.SettingData;
 import com.dalrara.execution.data.UserInfo;
 import com.dalrara.execution.service.NotifyService;
@@ -16,8 +22,12 @@ import com.dalrara.execution.util.HandleProgressDialog;
 import com.dalrara.execution.util.HomeWatcher;
 import com.dalrara.execution.view.ExecToast;
 
+import mylib.JsonDB.myHttpSend;
+
 import java.lang.Character.UnicodeBlock;
+import java.nio.charset.Charset;
 import java.util.List;
+import java.util.Map;
 
 public class BaseAcitvity extends Activity implements HomeWatcher.OnHomePressedListener {
 
@@ -143,9 +153,10 @@ public class BaseAcitvity extends Activity implements HomeWatcher.OnHomePressedL
         		serviceIntent=null;
         	}else{
         		// With no intent kept by this activity, the service is stopped by its action
-        		// string instead.
+        		// string within this package instead.
         		Intent stopService=new Intent();
     			stopService.setAction("com.dalrara.execution.service.NotifyService");
+    			stopService.setPackage(getPackageName());
     			stopService(stopService);
         	}
     	}
@@ -179,6 +190,62 @@ public class BaseAcitvity extends Activity implements HomeWatcher.OnHomePressedL
      Log.e(TAG, "is run service"+String.format("%s %s", Boolean.valueOf(isRunning).toString(),className));
      return isRunning;
     }
+
+	/**
+	 * 经 myHttpSend 发送 SQL（ACCESS_TYPE_OF_WEB 为 true 时走 WebService，否则走 Jsp），sid 为当前账号的公司ID。
+	 * 回复以 STR_DATA 交给 handler 的 msgID 分支；失败为 MSG_ID_FAILURE，超时（10 秒）为 MSG_ID_TIMEOUT
+	 */
+	public void sendSql(String sql, final Handler handler, final int msgID) {
+		String sid = String.valueOf(currentAccountInfo.getDepartmentInfo().getCompanyInfo().getCompanyId());
+		myHttpSend send = AppConstants.ACCESS_TYPE_OF_WEB
+				? new myHttpSend(false, 0, 10, AppConstants.DEFAULT_WEBSERVICE_URL, AppConstants.DEFAULT_WEBSERVICE_NAME_SPACE, sid, sql)
+				: new myHttpSend(false, 0, 10, AppConstants.DEFAULT_JSPSERVICE_URL, sid, sql, false, Charset.defaultCharset(), Charset.defaultCharset());
+		send.setSendBack(new myHttpSend.ISendBack() {
+			@Override
+			public void onReceive(myHttpSend sender, String data) {
+				postReply(handler, msgID, data);
+			}
+
+			@Override
+			public void onError(myHttpSend sender, String error) {
+				postReply(handler, AppConstants.MSG_ID_FAILURE, error);
+			}
+
+			@Override
+			public void onTimeout(myHttpSend sender) {
+				postReply(handler, AppConstants.MSG_ID_TIMEOUT, "");
+			}
+		});
+		send.Start();
+	}
+
+	/**
+	 * 经 ApiService 发送 REST 请求（服务未连上时不发），回复同样以 STR_DATA 交给 handler 的 msgID 分支；
+	 * 非 200 为 MSG_ID_FAILURE
+	 */
+	public void request(int type, final Handler handler, final int msgID, Map<String, Object> parameters) {
+		if (apiServiceInterface == null) {
+			return;
+		}
+		try {
+			apiServiceInterface.request(type, new ApiServiceListener.Stub() {
+				@Override
+				public void requestCompleted(int type, int resultCode, String resultData) throws RemoteException {
+					postReply(handler, resultCode == 200 ? msgID : AppConstants.MSG_ID_FAILURE, resultData);
+				}
+			}, parameters);
+		} catch (RemoteException e) {
+			e.printStackTrace();
+		}
+	}
+
+	private static void postReply(Handler handler, int msgID, String data) {
+		Message message = handler.obtainMessage(msgID);
+		Bundle bundle = new Bundle();
+		bundle.putString(AppConstants.MSG_STR_Data, data);
+		message.setData(bundle);
+		handler.sendMessage(message);
+	}
 
 	@Override
 	public void onHomePressed() {

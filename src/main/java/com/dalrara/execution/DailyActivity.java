@@ -96,9 +96,9 @@ public class DailyActivity extends  BaseAcitvity  implements XListView.IXListVie
 		super.onActivityResult(requestCode, resultCode, data);
 		Log.e(TAG, "onActivityResult");
 		Log.e(TAG, "resultcode=" + resultCode);
-		// Reloads only when the started activity returns result code 15 with a true "refresh"
-		// extra.
-		if (data != null && resultCode == 15) {
+		// Reloads only when the started activity returns result code 19 (DailyDetailActivity after
+		// finish, delay or delete) with a true "refresh" extra.
+		if (data != null && resultCode == 19) {
 			Bundle bundle = data.getExtras();
 			boolean flag = bundle.getBoolean("refresh");
 			if (flag) {

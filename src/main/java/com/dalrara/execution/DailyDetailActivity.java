@@ -405,7 +405,7 @@ public class DailyDetailActivity extends BaseAcitvity implements ServiceConnecti
 			setViewEnablel(false);
 			Map<String, Object> parameters = new HashMap<String, Object>();
 			parameters.put("userId", currentAccountInfo.getUserId());
-			parameters.put("level", _dailyInfo.getState());
+			parameters.put("level", _dailyInfo.getLevel());
 			try {
 				// If the date cannot be parsed, affairTime is left out and the request is still
 				// sent.

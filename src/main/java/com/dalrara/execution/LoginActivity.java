@@ -31,6 +31,8 @@ import com.dalrara.execution.data.UserInfo;
 import com.dalrara.execution.data.common;
 import com.dalrara.execution.dialog.TipsDialog;
 import com.dalrara.execution.invalid.MainDefaultActivity;
+import com.dalrara.execution.invalid.MainLeaderActivity;
+import com.dalrara.execution.invalid.MainSaleActivity;
 import com.dalrara.execution.more.CompanyActivity;
 import com.dalrara.execution.view.ExecToast;
 
@@ -458,7 +460,10 @@ public class LoginActivity extends Activity implements ServiceConnection {
 	 * **/
 	private void openActivity() {
 		setViewEnablel(true);
-		Intent intent = new Intent(LoginActivity.this, MainDefaultActivity.class);
+		// 应用中心选定的平台（DiscoveryAppActivity 按账号存入）：1 销售平台，2 领导平台，其余为默认主界面
+		int launcher = settingData.getAppLauncherIndex(settingData.getCurrentAccountInfo().getSharePrefTag());
+		Intent intent = new Intent(LoginActivity.this, launcher == 1 ? MainSaleActivity.class
+				: launcher == 2 ? MainLeaderActivity.class : MainDefaultActivity.class);
 		startActivity(intent);
         overridePendingTransition(R.anim.enter_anim, R.anim.exit_anim);
 	}

@@ -262,6 +262,17 @@ public class NoticeDetailActivity extends BaseAcitvity implements AdapterView.On
 			it.putExtras(bundle);
 			startActivity(it);
 			break;	
+		case R.id.btn_comment:
+			linearComment.setVisibility(View.VISIBLE);
+			break;
+		case R.id.btn_comment_update:
+			comment();
+			break;
+		case R.id.btn_refresh:
+		case R.id.imgbtn_refresh:
+			queryNotice();
+			queryComment();
+			break;
 		}
 	}
 	
@@ -546,7 +557,7 @@ public class NoticeDetailActivity extends BaseAcitvity implements AdapterView.On
 				public void onClick(View v) {
 					Intent it = new Intent(NoticeDetailActivity.this, ProfileActivity.class);
 					Bundle bundle = new Bundle();
-					bundle.putSerializable("worker-info", commentInfo.getCommentUserInfo());
+					bundle.putSerializable("user-info", commentInfo.getCommentUserInfo());
 					it.putExtras(bundle);
 					startActivity(it);
 				}

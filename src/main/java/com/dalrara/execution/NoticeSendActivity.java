@@ -371,6 +371,7 @@ public class NoticeSendActivity extends BaseAcitvity implements ServiceConnectio
 
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
+		notifyTextChanged();
 	}
 
 	private void notifyTextChanged(){

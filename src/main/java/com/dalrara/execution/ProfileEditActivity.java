@@ -92,13 +92,14 @@ public class ProfileEditActivity extends BaseAcitvity implements ServiceConnecti
 					switch(tag)
 					{
 						// Tag 4 is the request code used by both edit() and the state picker, so
-						// either call lands here and, on success, stores the current text of all
-						// four edit fields.
+						// either call lands here and, on success, stores the work state and the
+						// current text of all four edit fields.
 						case 4:
 							ResponseHandler responseHandler=new ResponseHandler();
 							boolean flag=(Boolean)responseHandler.parser(tag, statusCode, responseText);
 							if(flag){
 								//共享单前登录用户数据
+								currentAccountInfo.setWorkerState(_workerState);
 								currentAccountInfo.setDescription(edtDesc.getText().toString());
 								currentAccountInfo.setTelephone(edtTel.getText().toString());
 								currentAccountInfo.setEmail(edtEmail.getText().toString());

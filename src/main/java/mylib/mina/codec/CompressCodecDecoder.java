@@ -39,7 +39,7 @@ public class CompressCodecDecoder implements ProtocolDecoder {
 		//查找头部与尾部标识
 		int nPosHead = myString.KMP(ctx.getBuf().array(), ctx.getBuf().position(), strHead.getBytes(), strHead.getBytes().length, 0);
 		int nPosTail = myString.KMP(ctx.getBuf().array(), ctx.getBuf().position(), strTail.getBytes(), strTail.getBytes().length, 0);
-		if(-1 != nPosHead && -1 != nPosTail && nPosHead < nPosTail){
+		while(-1 != nPosHead && -1 != nPosTail && nPosHead < nPosTail){
 			int nSizeData = nPosTail-nPosHead + strHead.length()
 							- strHead.length() - 4//4表示压缩后数据的长度字节数
 							 - strTail.length();
@@ -72,6 +72,8 @@ public class CompressCodecDecoder implements ProtocolDecoder {
 			}
 			ctx.reset();
 			ctx.append(tmp);
+			nPosHead = myString.KMP(ctx.getBuf().array(), ctx.getBuf().position(), strHead.getBytes(), strHead.getBytes().length, 0);
+			nPosTail = myString.KMP(ctx.getBuf().array(), ctx.getBuf().position(), strTail.getBytes(), strTail.getBytes().length, 0);
 		}
 	}
 

@@ -62,7 +62,7 @@ public class TextLineCodecDecoder implements ProtocolDecoder {
 		in.limit(0);
 
 		int nPos = myString.KMP(ctx.getBuf().array(), ctx.getBuf().position(), delimBuf.array(), delimBuf.limit(), 0);
-		if(-1 != nPos){
+		while(-1 != nPos){
 			try{
 				CharsetDecoder cd = ctx.getDecoder();
 				IoBuffer buf = IoBuffer.allocate(8192).setAutoExpand(true);
@@ -92,6 +92,7 @@ public class TextLineCodecDecoder implements ProtocolDecoder {
 			}
 			ctx.reset();
 			ctx.append(tmp);
+			nPos = myString.KMP(ctx.getBuf().array(), ctx.getBuf().position(), delimBuf.array(), delimBuf.limit(), 0);
 		}
 	}
 

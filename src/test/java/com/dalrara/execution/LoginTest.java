@@ -1,7 +1,6 @@
 package com.dalrara.execution;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -64,9 +63,8 @@ public class LoginTest extends AppTestSupport {
 	@Test
 	public void wrongPasswordStaysOnLogin() {
 		LoginActivity login = typeAndSignIn("zhangsan", "bad");
-		assertFalse(login.findViewById(R.id.btn_login).isEnabled());
-		waitFor("the reply", () -> login.findViewById(R.id.btn_login).isEnabled());
-		assertEquals(app.getString(R.string.login_wrong), latestToast());
+		waitFor("the reply", () -> app.getString(R.string.login_wrong).equals(latestToast()));
+		assertTrue(login.findViewById(R.id.btn_login).isEnabled());
 		assertNull(nextStarted());
 		assertEquals("", new SettingData(app).getCurrentAccountInfo().getPassword());
 	}

@@ -18,7 +18,7 @@ public class RecognizerDialog {
 	private final SpeechRecognizer recognizer;
 	private RecognizerDialogListener listener;
 
-	/** The init listener is told at once that the engine could not start. */
+	/** The init listener is told at once that the local engine started. */
 	public RecognizerDialog(Context context, InitListener initListener) {
 		recognizer = SpeechRecognizer.createRecognizer(context, initListener);
 	}

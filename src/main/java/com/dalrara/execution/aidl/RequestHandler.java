@@ -107,10 +107,10 @@ public class RequestHandler {
 				break; 
 			}
 			
-			// Codes 16 and 17 call the same createDaily and updateDaily as codes 14 and 15.
+			// Codes 16 and 17 update the daily's state through the same updateDaily as code 15.
 			case 16: 
 			{ 
-				commResult = CommRequestHandler.createDaily(params); 
+				commResult = CommRequestHandler.updateDaily(params); 
 				break; 
 			}
 			
@@ -259,10 +259,10 @@ public class RequestHandler {
 				break; 
 			}
 			
-			// Code 43 calls the same deleteScheduleNode as code 41.
+			// Code 43 deletes one node comment, by its milestoneNodeLmId.
 			case 43: 
 			{   
-				commResult = CommRequestHandler.deleteScheduleNode(params); 
+				commResult = CommRequestHandler.deleteNodeComment(params); 
 				break; 
 			}
 			

@@ -308,10 +308,10 @@ public class CropperActivity extends BaseAcitvity implements
 			progress.setVisibility(View.VISIBLE);
 			Map<String,Object> parameters = new HashMap<String,Object>();
 			parameters.put("userId", currentAccountInfo.getUserId());
-			parameters.put("remark", head_url);
+			parameters.put("head", head_url);
 			try {
 				// Request code 4 is updateUserInfo. The reply returns as type 4 to
-				// apiServiceListener, and "remark" carries the new head URL.
+				// apiServiceListener, and "head" carries the new head URL.
 				apiServiceInterface.request(4, apiServiceListener, parameters);
 			} catch (RemoteException e) {
 				e.printStackTrace();

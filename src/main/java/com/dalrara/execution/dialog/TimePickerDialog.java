@@ -197,6 +197,9 @@ public class TimePickerDialog extends Dialog implements View.OnClickListener,
 		default:
 			break;
 		}
+		// The result text takes the pickerType's format from the wheels' starting values, so OK
+		// without scrolling gives e.g. "HH:mm" for Picker_Type_HM.
+		refreshData();
 	}
 
 	/***

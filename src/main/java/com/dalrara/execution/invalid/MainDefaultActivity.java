@@ -11,7 +11,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
-import android.os.RemoteException;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
@@ -20,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dalrara.execution.BaseAcitvity;
+import com.dalrara.execution.BoardActivity;
 import com.dalrara.execution.LoginActivity;
 import com.dalrara.execution.MoreActivity;
 import com.dalrara.execution.NoticeActivity;
@@ -27,9 +27,9 @@ import com.dalrara.execution.R;
 import com.dalrara.execution.ScheduleAbnormalActivity;
 import com.dalrara.execution.ScheduleInjoyActivity;
 import com.dalrara.execution.ScheduleLeadActivity;
+import com.dalrara.execution.WorkerActivity;
 import com.dalrara.execution.aidl.ApiService;
 import com.dalrara.execution.aidl.ApiServiceInterface;
-import com.dalrara.execution.aidl.ApiServiceListener;
 import com.dalrara.execution.aidl.CommParseHandler;
 import com.dalrara.execution.data.DepartmentInfo;
 import com.dalrara.execution.data.NoticeInfo;
@@ -95,6 +95,8 @@ public class MainDefaultActivity extends BaseAcitvity
     protected void onStart() 
 	{ 
 		super.onStart(); 
+		// 重读账号：资料编辑等界面可能已改了工作状态
+		initData();
 		bindService(new Intent(this, ApiService.class), apiConnection, Context.BIND_AUTO_CREATE);
     }
 	
@@ -118,31 +120,6 @@ public class MainDefaultActivity extends BaseAcitvity
 		}
 	};
 	
-	/*
-	 * 经服务发送请求，回复交给 _WndHandler 的 msgID 分支（失败为 1301）
-	 */
-	private void request(int type, final int msgID, Map<String, Object> parameters)
-	{
-		if(apiServiceInterface == null)
-		{
-			return;
-		}
-		try
-		{
-			apiServiceInterface.request(type, new ApiServiceListener.Stub()
-			{
-				@Override
-				public void requestCompleted(int type, int resultCode, String resultData) throws RemoteException
-				{
-					HandPostMsg(resultCode == 200 ? msgID : 1301, "STR_DATA", resultData);
-				}
-			}, parameters);
-		}
-		catch (RemoteException e)
-		{
-			e.printStackTrace();
-		}
-	}
 	
 	private void initView()
 	{		
@@ -216,6 +193,7 @@ public class MainDefaultActivity extends BaseAcitvity
 	 */
 	private void update(String strSQL, int tag)
 	{
+		sendSql(strSQL, _WndHandler, tag);
 	}
 	
 	@Override  
@@ -488,6 +466,18 @@ public class MainDefaultActivity extends BaseAcitvity
 				startActivity(intent);
 			}
 			break;
+			case R.id.btn_worker:
+			{
+				startActivity(new Intent(MainDefaultActivity.this, WorkerActivity.class));
+			}
+			break;
+			case R.id.btn_board:
+			{
+				intent = new Intent(MainDefaultActivity.this, BoardActivity.class);
+				intent.putExtra("user-info", currentAccountInfo);
+				startActivity(intent);
+			}
+			break;
 
 			default:
 			break;
@@ -538,7 +528,7 @@ public class MainDefaultActivity extends BaseAcitvity
 	{
 		Map<String, Object> parameters = new HashMap<String, Object>();
 		parameters.put("orgaId", currentAccountInfo.getDepartmentInfo().getCompanyInfo().getCompanyId());
-		request(2, 2, parameters);
+		request(2, _WndHandler, 2, parameters);
 	}
 	
 	/*
@@ -548,7 +538,7 @@ public class MainDefaultActivity extends BaseAcitvity
 	{
 		Map<String, Object> parameters = new HashMap<String, Object>();
 		parameters.put("compId", currentAccountInfo.getDepartmentInfo().getCompanyInfo().getCompanyId());
-		request(3, 3, parameters);
+		request(3, _WndHandler, 3, parameters);
 	}
 	
 	/*
@@ -560,7 +550,7 @@ public class MainDefaultActivity extends BaseAcitvity
 		parameters.put("compId", currentAccountInfo.getDepartmentInfo().getCompanyInfo().getCompanyId());
 		parameters.put("pageNo", 1);
 		parameters.put("pageSize", 20);
-		request(8, 200, parameters);
+		request(8, _WndHandler, 200, parameters);
 	}
 	
 	/*
@@ -575,6 +565,7 @@ public class MainDefaultActivity extends BaseAcitvity
 	 */
 	private void refreshLeadSchedule()
 	{
+		sendSql(String.format("SELECT * FROM schedule WHERE schedule_leader_uid='%d'", currentAccountInfo.getUserId()), _WndHandler, 308);
 	}
 	
 	/*
@@ -582,6 +573,7 @@ public class MainDefaultActivity extends BaseAcitvity
 	 */
 	private void refreshInjoySchedule()
 	{
+		sendSql(String.format("SELECT * FROM schedule WHERE CONCAT(';',worker_injoy_ids,';') LIKE '%%;%d;%%'", currentAccountInfo.getUserId()), _WndHandler, 310);
 	}
 	
 	/*
@@ -589,6 +581,7 @@ public class MainDefaultActivity extends BaseAcitvity
 	 */
 	private void refreshAbnormalSchedule()
 	{
+		sendSql(String.format("SELECT * FROM schedule WHERE schedule_leader_uid='%d' AND schedule_state IN (4,5)", currentAccountInfo.getUserId()), _WndHandler, 311);
 	}
 	
 	/*

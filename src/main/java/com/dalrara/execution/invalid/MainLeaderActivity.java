@@ -2,11 +2,15 @@ package com.dalrara.execution.invalid;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.IBinder;
 import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
@@ -18,6 +22,8 @@ import com.dalrara.execution.BaseAcitvity;
 import com.dalrara.execution.LoginActivity;
 import com.dalrara.execution.NoticeActivity;
 import com.dalrara.execution.R;
+import com.dalrara.execution.aidl.ApiService;
+import com.dalrara.execution.aidl.ApiServiceInterface;
 import com.dalrara.execution.aidl.CommParseHandler;
 import com.dalrara.execution.data.DepartmentInfo;
 import com.dalrara.execution.data.NoticeInfo;
@@ -33,7 +39,9 @@ import com.dalrara.execution.leader.FeatQueryActivity;
 import com.dalrara.execution.util.ProcessAssistant;
 import com.dalrara.execution.view.VerticalAutoTextView;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Home screen for leader accounts. Buttons are routed through OnButtonClick, and server replies
@@ -79,7 +87,24 @@ public class MainLeaderActivity extends BaseAcitvity {
 	@Override
 	protected void onStart() {
 		super.onStart();
+		bindService(new Intent(this, ApiService.class), apiConnection, Context.BIND_AUTO_CREATE);
 	}
+
+	/* 服务连接：REST 的刷新要等服务连上才能发送 */
+	private ServiceConnection apiConnection = new ServiceConnection() {
+		@Override
+		public void onServiceConnected(ComponentName name, IBinder service) {
+			apiServiceInterface = ApiServiceInterface.Stub.asInterface(service);
+			refreshDepartments();
+			refreshAllNotice();
+		}
+
+		@Override
+		public void onServiceDisconnected(ComponentName name) {
+			apiServiceInterface = null;
+		}
+	};
+
 
 	private void initView() {
 		progressBar = (ProgressBar) findViewById(R.id.progressBar);
@@ -142,11 +167,13 @@ public class MainLeaderActivity extends BaseAcitvity {
 	}
 
 	private void update(String strSQL, int tag) {
+		sendSql(strSQL, _WndHandler, tag);
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
+		unbindService(apiConnection);
 	}
 
 	@Override
@@ -499,27 +526,42 @@ public class MainLeaderActivity extends BaseAcitvity {
 	}
 
 	private void refreshDepartments() {
+		Map<String, Object> parameters = new HashMap<String, Object>();
+		parameters.put("orgaId", currentAccountInfo.getDepartmentInfo().getCompanyInfo().getCompanyId());
+		request(2, _WndHandler, 2, parameters);
 	}
 
 	private void refreshAllWorker() {
+		Map<String, Object> parameters = new HashMap<String, Object>();
+		parameters.put("compId", currentAccountInfo.getDepartmentInfo().getCompanyInfo().getCompanyId());
+		request(3, _WndHandler, 3, parameters);
 	}
 
 	private void refreshAllNotice() {
+		Map<String, Object> parameters = new HashMap<String, Object>();
+		parameters.put("compId", currentAccountInfo.getDepartmentInfo().getCompanyInfo().getCompanyId());
+		parameters.put("pageNo", 1);
+		parameters.put("pageSize", 20);
+		request(8, _WndHandler, 200, parameters);
 	}
 
 	private void refreshDepartmentNotice() {
 	}
 
 	private void refreshLeadSchedule() {
+		sendSql(String.format("SELECT * FROM schedule WHERE schedule_leader_uid='%d'", currentAccountInfo.getUserId()), _WndHandler, 308);
 	}
 
 	private void refreshInjoySchedule() {
+		sendSql(String.format("SELECT * FROM schedule WHERE CONCAT(';',worker_injoy_ids,';') LIKE '%%;%d;%%'", currentAccountInfo.getUserId()), _WndHandler, 310);
 	}
 
 	private void refreshAbnormalSchedule() {
+		sendSql(String.format("SELECT * FROM schedule WHERE schedule_leader_uid='%d' AND schedule_state IN (4,5)", currentAccountInfo.getUserId()), _WndHandler, 311);
 	}
 
 	private void refreshAddSlaesPlan() {
+		sendSql(String.format("SELECT * FROM sales_plan t1,worker t2,department t3  WHERE t1.sales_worker_id=t2.worker_id AND t2.att_department_id = t3.department_id AND t2.is_departure=1  AND t1.sales_year=%d", ProcessAssistant.getCurrentYear()), _WndHandler, 600);
 	}
 
 	/**

@@ -2,10 +2,14 @@ package com.dalrara.execution.invalid;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.IBinder;
 import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
@@ -16,6 +20,8 @@ import android.widget.TextView;
 import com.dalrara.execution.BaseAcitvity;
 import com.dalrara.execution.LoginActivity;
 import com.dalrara.execution.R;
+import com.dalrara.execution.aidl.ApiService;
+import com.dalrara.execution.aidl.ApiServiceInterface;
 import com.dalrara.execution.aidl.CommParseHandler;
 import com.dalrara.execution.data.DepartmentInfo;
 import com.dalrara.execution.data.NoticeInfo;
@@ -29,7 +35,9 @@ import com.dalrara.execution.sales.SaleQueryActivity;
 import com.dalrara.execution.util.ProcessAssistant;
 import com.dalrara.execution.view.VerticalAutoTextView;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class MainSaleActivity extends BaseAcitvity {
 
@@ -158,7 +166,24 @@ public class MainSaleActivity extends BaseAcitvity {
 	@Override
 	protected void onStart() {
 		super.onStart();
+		bindService(new Intent(this, ApiService.class), apiConnection, Context.BIND_AUTO_CREATE);
 	}
+
+	// 服务连接：REST 的刷新要等服务连上才能发送
+	private ServiceConnection apiConnection = new ServiceConnection() {
+		@Override
+		public void onServiceConnected(ComponentName name, IBinder service) {
+			apiServiceInterface = ApiServiceInterface.Stub.asInterface(service);
+			refreshDepartments();
+			refreshAllNotice();
+		}
+
+		@Override
+		public void onServiceDisconnected(ComponentName name) {
+			apiServiceInterface = null;
+		}
+	};
+
 
 	private void initView() {
 		progressBar = (ProgressBar) findViewById(R.id.progressBar);
@@ -222,11 +247,13 @@ public class MainSaleActivity extends BaseAcitvity {
 	}
 
 	private void update(String strSQL, int tag) {
+		sendSql(strSQL, _WndHandler, tag);
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
+		unbindService(apiConnection);
 	}
 
 	@Override
@@ -340,15 +367,23 @@ public class MainSaleActivity extends BaseAcitvity {
 	}
 
 	private void refreshDepartments() {
-
+		Map<String, Object> parameters = new HashMap<String, Object>();
+		parameters.put("orgaId", currentAccountInfo.getDepartmentInfo().getCompanyInfo().getCompanyId());
+		request(2, _WndHandler, 2, parameters);
 	}
 
 	private void refreshAllWorker() {
-
+		Map<String, Object> parameters = new HashMap<String, Object>();
+		parameters.put("compId", currentAccountInfo.getDepartmentInfo().getCompanyInfo().getCompanyId());
+		request(3, _WndHandler, 3, parameters);
 	}
 
 	private void refreshAllNotice() {
-
+		Map<String, Object> parameters = new HashMap<String, Object>();
+		parameters.put("compId", currentAccountInfo.getDepartmentInfo().getCompanyInfo().getCompanyId());
+		parameters.put("pageNo", 1);
+		parameters.put("pageSize", 20);
+		request(8, _WndHandler, 200, parameters);
 	}
 
 	private void refreshDepartmentNotice() {
@@ -356,15 +391,15 @@ public class MainSaleActivity extends BaseAcitvity {
 	}
 
 	private void refreshLeadSchedule() {
-
+		sendSql(String.format("SELECT * FROM schedule WHERE schedule_leader_uid='%d'", currentAccountInfo.getUserId()), _WndHandler, 308);
 	}
 
 	private void refreshInjoySchedule() {
-
+		sendSql(String.format("SELECT * FROM schedule WHERE CONCAT(';',worker_injoy_ids,';') LIKE '%%;%d;%%'", currentAccountInfo.getUserId()), _WndHandler, 310);
 	}
 
 	private void refreshAbnormalSchedule() {
-
+		sendSql(String.format("SELECT * FROM schedule WHERE schedule_leader_uid='%d' AND schedule_state IN (4,5)", currentAccountInfo.getUserId()), _WndHandler, 311);
 	}
 
 	/**

@@ -82,6 +82,7 @@ public class CollectionNewAddActivity extends BaseAcitvity {
 			progressBar.setVisibility(View.VISIBLE);
 			String sql = "SELECT * FROM sales_plan t1,worker t2,department t3  WHERE t1.sales_worker_id=t2.worker_id AND t2.att_department_id = t3.department_id AND t2.is_departure=1  AND t1.sales_year="
 					+ ProcessAssistant.getCurrentYear();
+			sendSql(sql, _WndHandler, 600);
 		} else {
 			Toast.makeText(this, getResources().getString(R.string.network), Toast.LENGTH_SHORT).show();
 		}
@@ -141,11 +142,11 @@ public class CollectionNewAddActivity extends BaseAcitvity {
 				switch (collectionTag) {
 				case COLLECTION_OF_DAY:
 					txtTitle.setText(getResources().getString(R.string.today_r_count));
-					total += _saleInfoList.get(i).getFeatAdd();
+					total += _saleInfoList.get(i).getRealAdd();
 					break;
 				case COLLECTION_OF_MONTH:
 					txtTitle.setText(getResources().getString(R.string.today_m_count));
-					total += _saleInfoList.get(i).getFeatCurrentMonth();
+					total += _saleInfoList.get(i).getRealCurrentMonth();
 					break;
 				}
 			}
@@ -293,10 +294,10 @@ public class CollectionNewAddActivity extends BaseAcitvity {
 			holderView.txtName.setText(dataInfo.getWorkerInfo().getUserName());
 			switch (collectionTag) {
 			case COLLECTION_OF_DAY:
-				holderView.txtData.setText(ProcessAssistant.converMoneyDataStyle(dataInfo.getFeatAdd()));
+				holderView.txtData.setText(ProcessAssistant.converMoneyDataStyle(dataInfo.getRealAdd()));
 				break;
 			case COLLECTION_OF_MONTH:
-				holderView.txtData.setText(ProcessAssistant.converMoneyDataStyle(dataInfo.getFeatCurrentMonth()));
+				holderView.txtData.setText(ProcessAssistant.converMoneyDataStyle(dataInfo.getRealCurrentMonth()));
 				break;
 			}
 			return v;

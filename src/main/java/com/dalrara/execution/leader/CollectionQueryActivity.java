@@ -189,6 +189,7 @@ public class CollectionQueryActivity extends BaseAcitvity implements
             String strSql = "SELECT * FROM sales_plan t1,worker t2,department t3 "
                     + " WHERE t1.sales_worker_id=t2.worker_id AND t2.att_department_id = t3.department_id AND t2.is_departure=1 "
                     + " AND t1.sales_year=" + spinnerYear.getSelectedItem().toString();
+            sendSql(strSql, _WndHandler, 600);
         }
     }
 

@@ -82,6 +82,7 @@ public class FeatNewAddActivity extends BaseAcitvity {
 			progressBar.setVisibility(View.VISIBLE);
 			String sql = "SELECT * FROM sales_plan t1,worker t2,department t3  WHERE t1.sales_worker_id=t2.worker_id AND t2.att_department_id = t3.department_id AND t2.is_departure=1  AND t1.sales_year="
 					+ ProcessAssistant.getCurrentYear();
+			sendSql(sql, _WndHandler, 600);
 		} else {
 			Toast.makeText(this, getResources().getString(R.string.network), Toast.LENGTH_SHORT).show();
 		}

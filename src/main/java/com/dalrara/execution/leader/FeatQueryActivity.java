@@ -231,6 +231,7 @@ public class FeatQueryActivity extends BaseAcitvity implements AdapterView.OnIte
         String sql = "SELECT * FROM sales_plan t1,worker t2,department t3 "
                 + " WHERE t1.sales_worker_id=t2.worker_id AND t2.att_department_id = t3.department_id AND t2.is_departure=1 "
                 + " AND t1.sales_year=" + spinnerYear.getSelectedItem().toString();
+        sendSql(sql, _WndHandler, 600);
     }
 
     @Override

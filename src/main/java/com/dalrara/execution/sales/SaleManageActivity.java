@@ -128,7 +128,7 @@ public class SaleManageActivity extends BaseAcitvity
                     + " WHERE t1.sales_worker_id=t2.worker_id" + " AND t2.att_department_id = t3.department_id"
                     + " AND t1.sales_year=" + ProcessAssistant.getCurrentYear() + " AND t2.is_departure=1 "
                     + " AND t2.worker_id='" + currentAccountInfo.getUserId() + "'";
-
+            sendSql(_sql, _WndHandler, 600);
         }
     }
 
@@ -555,7 +555,7 @@ public class SaleManageActivity extends BaseAcitvity
                     + _daySql + " , " + _timeStamp + " WHERE" + " sales_worker_id='"
                     + currentAccountInfo.getUserId() + "'" + " AND sales_year=" + ProcessAssistant.getCurrentYear();
             progressBar.setVisibility(View.VISIBLE);
-
+            sendSql(_sql, _WndHandler, 602);
         }
     }
 

@@ -83,6 +83,7 @@ public class SalePlanActivity extends BaseAcitvity {
 		String sqlStr = "SELECT * FROM sales_plan t1,worker t2,department t3  WHERE t1.sales_worker_id=t2.worker_id"
 				+" AND t2.att_department_id = t3.department_id AND t1.sales_year="+ProcessAssistant.getCurrentYear()+" AND t2.is_departure=1 " +
 				" AND t2.worker_id='"+currentAccountInfo.getUserId()+"'";
+		sendSql(sqlStr, _WndHandler, 600);
 	}
 
 	public void OnToolsClick(View v){
@@ -160,6 +161,7 @@ public class SalePlanActivity extends BaseAcitvity {
 				}
 			ProcessAssistant.setViewEditable(findViewById(R.id.btn_update), false);
 			progressBar.setVisibility(View.VISIBLE);
+			sendSql(sqlStr, _WndHandler, 601);
 	}
 	
 	

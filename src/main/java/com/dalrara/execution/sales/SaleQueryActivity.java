@@ -154,6 +154,7 @@ public class SaleQueryActivity extends BaseAcitvity implements AdapterView.OnIte
                     " WHERE t1.sales_worker_id=t2.worker_id AND t2.att_department_id = t3.department_id AND t1.sales_year="
                     + spinnerYear.getSelectedItem() + " AND t2.is_departure=1 " +
                     " AND t2.worker_id='" + currentAccountInfo.getUserId() + "'";
+            sendSql(_sql, _WndHandler, 600);
         }
     }
 
