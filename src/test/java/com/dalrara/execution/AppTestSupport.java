@@ -7,7 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
@@ -59,6 +64,22 @@ public abstract class AppTestSupport {
 		IBinder binder = Robolectric.setupService(ApiService.class).onBind(new Intent(app, ApiService.class));
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, ApiService.class),
 				new ComponentName(app, ApiService.class), binder);
+	}
+
+	/** The gallery that ACTION_PICK's result points into: a MediaStore row holding the file's path. */
+	public static class Gallery extends ContentProvider {
+		static String path;
+
+		@Override public boolean onCreate() { return true; }
+		@Override public Cursor query(Uri uri, String[] cols, String s, String[] a, String o) {
+			MatrixCursor c = new MatrixCursor(cols);
+			c.addRow(new Object[] { path });
+			return c;
+		}
+		@Override public String getType(Uri uri) { return "image/jpeg"; }
+		@Override public Uri insert(Uri uri, ContentValues v) { return null; }
+		@Override public int delete(Uri uri, String s, String[] a) { return 0; }
+		@Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
 	}
 
 	/** Runs the main looper until the condition holds (replies arrive from worker threads). */

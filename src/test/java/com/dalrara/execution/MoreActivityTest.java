@@ -12,12 +12,8 @@ import android.app.ActivityManager;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -152,21 +148,6 @@ public class MoreActivityTest extends AppTestSupport {
 		assertEquals("1", dialogText(about, R.id.txt_version_code));
 	}
 
-	/** The gallery as ACTION_PICK's result points at it: a MediaStore row with the file's path. */
-	public static class Gallery extends ContentProvider {
-		static String path;
-
-		@Override public boolean onCreate() { return true; }
-		@Override public Cursor query(Uri uri, String[] cols, String s, String[] a, String o) {
-			MatrixCursor c = new MatrixCursor(cols);
-			c.addRow(new Object[] { path });
-			return c;
-		}
-		@Override public String getType(Uri uri) { return "image/png"; }
-		@Override public Uri insert(Uri uri, ContentValues v) { return null; }
-		@Override public int delete(Uri uri, String s, String[] a) { return 0; }
-		@Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-	}
 
 	@Test
 	public void workStateHeadImageAndCacheClearing() throws Exception {

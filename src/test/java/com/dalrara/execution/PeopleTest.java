@@ -11,11 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.Instrumentation;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -196,21 +192,6 @@ public class PeopleTest extends AppTestSupport {
 		assertEquals("负责全面工作", text(his, R.id.txt_desc));
 	}
 
-	/** The gallery that ACTION_PICK's result points into: a MediaStore row holding the file's path. */
-	public static class Gallery extends ContentProvider {
-		static String path;
-
-		@Override public boolean onCreate() { return true; }
-		@Override public Cursor query(Uri uri, String[] cols, String s, String[] a, String o) {
-			MatrixCursor c = new MatrixCursor(cols);
-			c.addRow(new Object[] { path });
-			return c;
-		}
-		@Override public String getType(Uri uri) { return "image/jpeg"; }
-		@Override public Uri insert(Uri uri, ContentValues v) { return null; }
-		@Override public int delete(Uri uri, String s, String[] a) { return 0; }
-		@Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-	}
 
 	@Test
 	public void headImagePickedUploadedAndSaved() throws Exception {
