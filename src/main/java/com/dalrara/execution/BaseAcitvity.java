@@ -2,16 +2,20 @@ package com.dalrara.execution;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.IBinder;
 import android.os.Message;
 import android.os.RemoteException;
 import android.util.Log;
 import android.view.WindowManager;
 import android.widget.Toast;
 
+import com.dalrara.execution.aidl.ApiService;
 import com.dalrara.execution.aidl.ApiServiceInterface;
 import com.dalrara.execution.aidl.ApiServiceListener;
 import com.dalrara.execution.data.AppConstants;
@@ -217,6 +221,31 @@ public class BaseAcitvity extends Activity implements HomeWatcher.OnHomePressedL
 			}
 		});
 		send.Start();
+	}
+
+	private ServiceConnection apiConnection;
+
+	/**
+	 * 绑定 ApiService；REST 的刷新要等服务连上才能发送，连上后运行 onConnected
+	 */
+	protected void bindApiService(final Runnable onConnected) {
+		apiConnection = new ServiceConnection() {
+			@Override
+			public void onServiceConnected(ComponentName name, IBinder service) {
+				apiServiceInterface = ApiServiceInterface.Stub.asInterface(service);
+				onConnected.run();
+			}
+
+			@Override
+			public void onServiceDisconnected(ComponentName name) {
+				apiServiceInterface = null;
+			}
+		};
+		bindService(new Intent(this, ApiService.class), apiConnection, Context.BIND_AUTO_CREATE);
+	}
+
+	protected void unbindApiService() {
+		unbindService(apiConnection);
 	}
 
 	/**

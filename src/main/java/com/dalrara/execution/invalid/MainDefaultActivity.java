@@ -2,14 +2,10 @@ package com.dalrara.execution.invalid;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.IBinder;
 import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
@@ -28,8 +24,6 @@ import com.dalrara.execution.ScheduleAbnormalActivity;
 import com.dalrara.execution.ScheduleInjoyActivity;
 import com.dalrara.execution.ScheduleLeadActivity;
 import com.dalrara.execution.WorkerActivity;
-import com.dalrara.execution.aidl.ApiService;
-import com.dalrara.execution.aidl.ApiServiceInterface;
 import com.dalrara.execution.aidl.CommParseHandler;
 import com.dalrara.execution.data.DepartmentInfo;
 import com.dalrara.execution.data.NoticeInfo;
@@ -97,28 +91,17 @@ public class MainDefaultActivity extends BaseAcitvity
 		super.onStart(); 
 		// 重读账号：资料编辑等界面可能已改了工作状态
 		initData();
-		bindService(new Intent(this, ApiService.class), apiConnection, Context.BIND_AUTO_CREATE);
+		bindApiService(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				refreshDepartments();
+				refreshAllNotice();
+			}
+		});
     }
 	
-	/*
-	 * 服务连接：REST 的刷新要等服务连上才能发送
-	 */
-	private ServiceConnection apiConnection = new ServiceConnection()
-	{
-		@Override
-		public void onServiceConnected(ComponentName name, IBinder service)
-		{
-			apiServiceInterface = ApiServiceInterface.Stub.asInterface(service);
-			refreshDepartments();
-			refreshAllNotice();
-		}
-		
-		@Override
-		public void onServiceDisconnected(ComponentName name)
-		{
-			apiServiceInterface = null;
-		}
-	};
 	
 	
 	private void initView()
@@ -200,7 +183,7 @@ public class MainDefaultActivity extends BaseAcitvity
     protected void onStop() 
 	{ 
 		super.onStop(); 
-		unbindService(apiConnection);
+		unbindApiService();
     }
 	
 	/*

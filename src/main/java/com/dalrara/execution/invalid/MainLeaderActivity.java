@@ -2,15 +2,11 @@ package com.dalrara.execution.invalid;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.ServiceConnection;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.IBinder;
 import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
@@ -22,8 +18,6 @@ import com.dalrara.execution.BaseAcitvity;
 import com.dalrara.execution.LoginActivity;
 import com.dalrara.execution.NoticeActivity;
 import com.dalrara.execution.R;
-import com.dalrara.execution.aidl.ApiService;
-import com.dalrara.execution.aidl.ApiServiceInterface;
 import com.dalrara.execution.aidl.CommParseHandler;
 import com.dalrara.execution.data.DepartmentInfo;
 import com.dalrara.execution.data.NoticeInfo;
@@ -87,23 +81,15 @@ public class MainLeaderActivity extends BaseAcitvity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		bindService(new Intent(this, ApiService.class), apiConnection, Context.BIND_AUTO_CREATE);
+		bindApiService(new Runnable() {
+			@Override
+			public void run() {
+				refreshDepartments();
+				refreshAllNotice();
+			}
+		});
 	}
 
-	/* 服务连接：REST 的刷新要等服务连上才能发送 */
-	private ServiceConnection apiConnection = new ServiceConnection() {
-		@Override
-		public void onServiceConnected(ComponentName name, IBinder service) {
-			apiServiceInterface = ApiServiceInterface.Stub.asInterface(service);
-			refreshDepartments();
-			refreshAllNotice();
-		}
-
-		@Override
-		public void onServiceDisconnected(ComponentName name) {
-			apiServiceInterface = null;
-		}
-	};
 
 
 	private void initView() {
@@ -173,7 +159,7 @@ public class MainLeaderActivity extends BaseAcitvity {
 	@Override
 	protected void onStop() {
 		super.onStop();
-		unbindService(apiConnection);
+		unbindApiService();
 	}
 
 	@Override
