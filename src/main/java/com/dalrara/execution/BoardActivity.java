@@ -2,6 +2,7 @@ package com.dalrara.execution;
 
 import android.app.LocalActivityManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
@@ -27,6 +28,7 @@ import com.iflytek.cloud.SpeechError;
 import com.iflytek.cloud.SpeechRecognizer;
 import com.iflytek.cloud.ui.RecognizerDialog;
 import com.iflytek.cloud.ui.RecognizerDialogListener;
+import com.dalrara.execution.aidl.ApiService;
 import com.dalrara.execution.aidl.ApiServiceInterface;
 import com.dalrara.execution.aidl.ApiServiceListener;
 import com.dalrara.execution.aidl.ResponseHandler;
@@ -83,6 +85,18 @@ public class BoardActivity extends BaseAcitvity implements ViewPager.OnPageChang
 		apiServiceInterface = null;
 	}
 	
+	@Override
+	protected void onStart() {
+		super.onStart();
+		bindService(new Intent(this, ApiService.class), this, Context.BIND_AUTO_CREATE);
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		unbindService(this);
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -243,8 +257,7 @@ public class BoardActivity extends BaseAcitvity implements ViewPager.OnPageChang
 				parameters.put("content", edtComment.getText().toString());
 				
 				try {
-					// apiServiceInterface is assigned only in onServiceConnected and cleared in
-					// onServiceDisconnected.
+					// apiServiceInterface is assigned in onServiceConnected, once onStart has bound the service.
 					apiServiceInterface.request(20, apiServiceListener, parameters);
 				} catch (RemoteException e) {
 					e.printStackTrace();

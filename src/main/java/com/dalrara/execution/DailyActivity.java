@@ -63,7 +63,6 @@ public class DailyActivity extends  BaseAcitvity  implements XListView.IXListVie
 		// Loading needs the bound service, so the first query is sent here rather than in
 		// onCreate.
 		apiServiceInterface = ApiServiceInterface.Stub.asInterface(service); 
-		dailyDate =  ProcessAssistant.getCurrentDate(1);
 		query();
 	}
 

@@ -379,7 +379,7 @@ public class DailyCreateActivity extends BaseAcitvity implements
 
 				@Override
 				public void onDlgResult(SelectPickerDialog dialog, int index) {
-					btnValidDate.setText(statesStr[index]);
+					((Button) findViewById(R.id.btn_state)).setText(statesStr[index]);
 				}
 			});
 		}

@@ -269,7 +269,7 @@ public class DailyUpdateActivity extends BaseAcitvity implements ServiceConnecti
 			stateDialog = new SelectPickerDialog(this, "设置：日志状态", states, statesStr);
 			stateDialog.setCallback(new  SelectPickerDialog.ICallBack () {
 				public void onDlgResult(  SelectPickerDialog dlg, int index) {
-					btnValidDate.setText(statesStr[index]);
+					((Button) findViewById(R.id.btn_state)).setText(statesStr[index]);
 				}
 			});
 		 			

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -153,6 +154,11 @@ public class DailyTest extends AppTestSupport {
 		click(create, R.id.btn_send);
 		assertEquals(app.getString(R.string.input_title_empty), latestToast());
 		assertFalse(create.isFinishing());
+		// A state taken without turning the wheel is the one it shows (item 6 of four), on the state button.
+		click(create, R.id.btn_state);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+		assertEquals("延期", text(create, R.id.btn_state));
+		assertEquals(today, text(create, R.id.btn_valid_date));
 
 		write(week, "周报", "2", R.id.radio2);
 		write(week, "巡检", "1.5", R.id.radio0);
@@ -186,6 +192,13 @@ public class DailyTest extends AppTestSupport {
 		assertEquals(1, listed(week).size());
 		assertEquals(3, listed(week, "周报").getLevel());
 		assertEquals(1, listed(week, "周报").getState());
+		// Back from that day's daily, the list and heading stay on that day.
+		open(week, "周报");
+		new Instrumentation().callActivityOnStop(week);
+		new Instrumentation().callActivityOnStart(week);
+		waitFor("the list again", () -> week.findViewById(R.id.btn_today).isEnabled());
+		assertEquals(1, listed(week).size());
+		assertTrue(text(week, R.id.hortxt_head).contains(tomorrow));
 
 		// Delete (18): gone from today's list.
 		click(week, R.id.btn_today);

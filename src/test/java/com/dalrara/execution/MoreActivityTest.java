@@ -124,6 +124,7 @@ public class MoreActivityTest extends AppTestSupport {
 		Dialog newer = clickForDialog(more, R.id.relative_check);
 		String found = app.getString(R.string.check_new) + "\n修复提醒";
 		waitFor("the newer version file", () -> found.equals(dialogText(newer, R.id.txt_content)));
+		assertEquals("2", dialogText(newer, R.id.txt_lastest_code));
 		newer.findViewById(R.id.btn_download).performClick();
 		Intent download = nextStarted();
 		assertEquals(Intent.ACTION_VIEW, download.getAction());

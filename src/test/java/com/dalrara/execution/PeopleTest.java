@@ -156,6 +156,12 @@ public class PeopleTest extends AppTestSupport {
 
 		ProfileEditActivity edit = edit(me);
 		assertEquals("ID:1", text(edit, R.id.txt_uid));
+		// 确定 without turning takes the state the wheel shows (item 6 of five).
+		click(edit, R.id.relative_state);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+		done(me, edit);
+		assertEquals("请假", text(me, R.id.txt_worker_state));
+		edit = edit(me);
 		click(edit, R.id.relative_state);
 		Dialog picker = ShadowDialog.getLatestDialog();
 		((WheelView) picker.findViewById(R.id.wheelview)).setCurrentItem(3, false);
@@ -265,13 +271,16 @@ public class PeopleTest extends AppTestSupport {
 		click(lisi, R.id.btn_edit);
 		BoardSendActivity hers = launch(BoardSendActivity.class, nextStarted());
 		assertEquals(View.GONE, hers.findViewById(R.id.radiogroup).getVisibility());
-		for (String m : new String[] { "周五开会", "带上报表" }) {
-			type(hers, R.id.edt_comment, m);
-			click(hers, R.id.btn_comment_send);
-			waitFor("the message " + m, () -> rows(hers).startsWith("张三>李四:" + m));
-		}
-		assertEquals("张三>李四:带上报表;张三>李四:周五开会;", rows(hers));
+		type(hers, R.id.edt_comment, "周五开会");
+		click(hers, R.id.btn_comment_send);
+		waitFor("the message", () -> rows(hers).startsWith("张三>李四:周五开会"));
 		assertEquals("", text(hers, R.id.edt_comment));
+		// Her board's own send bar (20) writes to her as well.
+		BoardActivity board = launch(BoardActivity.class, new Intent(app, BoardActivity.class).putExtras(lisi.getIntent()));
+		type(board, R.id.edt_comment, "带上报表");
+		click(board, R.id.btn_comment_send);
+		waitFor("the board's message", () -> board.findViewById(R.id.progress).getVisibility() == View.GONE);
+		assertEquals(app.getString(R.string.success), latestToast());
 		Dialog before = ShadowDialog.getLatestDialog();
 		((ListView) hers.findViewById(R.id.listview)).performItemClick(null, 1, 0);
 		assertSame("one's own message offered for reply", before, ShadowDialog.getLatestDialog());

@@ -155,6 +155,7 @@ public class CheckVersionDialog extends Dialog implements android.view.View.OnCl
 				try {
 				    PackageManager manager = context.getPackageManager();
 		            PackageInfo info = manager.getPackageInfo(context.getPackageName(), 0);
+		            txtLastestCode.setText(String.valueOf(versionInfo.getVersionCode()));
 		            
 		            if(versionInfo.getVersionCode() > info.versionCode){
 		            	txtContent.setText(context.getString(R.string.check_new)+"\n"+versionInfo.getDescription());

@@ -84,6 +84,7 @@ public class SelectPickerDialog extends Dialog implements android.view.View.OnCl
 		wheelView.setViewAdapter(adapter);
 		wheelView.setCyclic(true);
 		wheelView.setCurrentItem(6, true);
+		refreshData(wheelView.getCurrentItem());
 		wheelView.setInterpolator(new AnticipateOvershootInterpolator());
 		
 		wheelView.addChangingListener(new OnWheelChangedListener() {
