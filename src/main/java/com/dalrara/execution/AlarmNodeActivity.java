@@ -218,7 +218,7 @@ public class AlarmNodeActivity extends BaseAcitvity {
 		String effectTime = ProcessAssistant.convertTimeStampToDateTime(
 				dateTimeStamp, 4);
 
-		Intent intentAlarm = new Intent(this, AlarmEventReceiver.class);
+		Intent intentAlarm = new Intent(this, AlarmEventReceiver.class).setAction("node");
 		Bundle bundle = new Bundle();
 		// The receiver tells node alarms from daily ones by "notify-type" and reads the matching
 		// "node-info" key.
@@ -226,9 +226,9 @@ public class AlarmNodeActivity extends BaseAcitvity {
 		bundle.putSerializable("node-info", _nodeInfo);
 		intentAlarm.putExtras(bundle);
 
-		// The request code is the node id. With flag 0, an existing matching PendingIntent is
-		// reused and keeps its old extras, and a daily reminder with the same id maps to the same
-		// PendingIntent.
+		// The request code is the node id and the action "node", so a schedule or daily reminder
+		// with the same id keeps its own PendingIntent. With flag 0, an existing matching
+		// PendingIntent is reused and keeps its old extras.
 		PendingIntent pendIntentAlarm = PendingIntent.getBroadcast(this,
 				_nodeInfo.getId(), intentAlarm, 0);
 
@@ -261,7 +261,7 @@ public class AlarmNodeActivity extends BaseAcitvity {
 	}
 
 	private void cancelAlarm() {
-		Intent intent = new Intent(this, AlarmEventReceiver.class);
+		Intent intent = new Intent(this, AlarmEventReceiver.class).setAction("node");
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(this,
 				_nodeInfo.getId(), intent, 0);
 		AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);

@@ -994,14 +994,14 @@ public class NodeDetailActivity extends BaseAcitvity implements
 		_alarmInfo.setTypeStr(alarmTypesStr[getAlarmTypeIndex()]);
 		_nodeInfo.setAlarmInfo(_alarmInfo);
 
-		Intent intent = new Intent(NodeDetailActivity.this,AlarmEventReceiver.class);
+		Intent intent = new Intent(NodeDetailActivity.this,AlarmEventReceiver.class).setAction("node");
 		Bundle bundle = new Bundle();
 		bundle.putString("notify-type", "node");
 		bundle.putSerializable("node-info", _nodeInfo);
 		intent.putExtras(bundle);
-		// The node id is the request code, so cancelAlarm can build a matching PendingIntent for
-		// the same receiver. Extras are not part of PendingIntent matching, so cancel works
-		// without the bundle.
+		// The node id is the request code and "node" the action, which keeps it apart from a
+		// schedule's alarm of the same id; cancelAlarm builds the same intent to match it. Extras
+		// are not part of PendingIntent matching, so cancel works without the bundle.
 		PendingIntent sender = PendingIntent.getBroadcast(
 				NodeDetailActivity.this, _nodeInfo.getId(), intent, 0);
 		// The trigger is rebuilt from the derived date plus hour and minute, so it has minute
@@ -1031,7 +1031,7 @@ public class NodeDetailActivity extends BaseAcitvity implements
 
 	private void cancelAlarm() {
 		Intent intent = new Intent(NodeDetailActivity.this,
-				AlarmEventReceiver.class);
+				AlarmEventReceiver.class).setAction("node");
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(
 				NodeDetailActivity.this, _nodeInfo.getId(), intent, 0);
 		AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);

@@ -52,6 +52,9 @@ public class NoticeActivity extends BaseAcitvity implements AdapterView.OnItemCl
 	 * so with -1 every non-negative id is shown as new.
 	 */
 	private int _latestNoticeId = -1;
+
+	/** The main screen's "parent-notice-type": 1 (我的公告) lists the account's own notices (9), the others the company timeline (8). */
+	private int _noticeType = 0;
 	
 	@Override
 	public void onServiceConnected(ComponentName name, IBinder service) {
@@ -100,6 +103,7 @@ public class NoticeActivity extends BaseAcitvity implements AdapterView.OnItemCl
 	}
 	
 	private void initView(){
+		_noticeType = getIntent().getIntExtra("parent-notice-type", 0);
 		progress = (ProgressBar) findViewById(R.id.progress);
 		adapter = new ListViewAdapter();
 		listView = (XListView) findViewById(R.id.listView);
@@ -114,7 +118,7 @@ public class NoticeActivity extends BaseAcitvity implements AdapterView.OnItemCl
 		_noticeInfoList.clear();
 		// This replaces the list reference. The adapter reads the field on every call, so it sees
 		// the new list. A null result is replaced below, so getCount never sees null.
-		_noticeInfoList = settingData.getNoticeTimelineDB(currentAccountInfo.getSharePrefTag());
+		_noticeInfoList = _noticeType == 1 ? null : settingData.getNoticeTimelineDB(currentAccountInfo.getSharePrefTag());
 		if(_noticeInfoList != null && _noticeInfoList.size()>0){
 			adapter.notifyDataSetChanged();
 		}else{
@@ -129,10 +133,11 @@ public class NoticeActivity extends BaseAcitvity implements AdapterView.OnItemCl
 			temp.put("compId", currentAccountInfo.getDepartmentInfo().getCompanyInfo().getCompanyId());
 			temp.put("pageNo", _pageNo);
 			temp.put("pageSize", _pageSize);
+			if (_noticeType == 1) temp.put("userId", currentAccountInfo.getUserId());
 			try {
-				// Api type 8 must match the apiType check in requestCompleted, or the reply is
-				// ignored.
-				apiServiceInterface.request(8, apiServiceListener, temp);
+				// Api types 8 and 9 must match the apiType check in requestCompleted, or the reply
+				// is ignored.
+				apiServiceInterface.request(_noticeType == 1 ? 9 : 8, apiServiceListener, temp);
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
@@ -148,7 +153,7 @@ public class NoticeActivity extends BaseAcitvity implements AdapterView.OnItemCl
 			progress.setVisibility(View.GONE);
 			try{
 				if(200 == responseCode){
-					if(apiType == 8){
+					if(apiType == 8 || apiType == 9){
 						ResponseHandler responseHandler = new ResponseHandler();
 						@SuppressWarnings("unchecked")
 						List<NoticeInfo> noticeInfoList = (List<NoticeInfo>) responseHandler.parser(apiType, responseCode, responseData);
@@ -160,15 +165,15 @@ public class NoticeActivity extends BaseAcitvity implements AdapterView.OnItemCl
 							listView.stopRefresh();
 							listView.setRefreshTime(getResources().getString(R.string.gg));
 							if(noticeInfoList != null && noticeInfoList.size()>0){
-								// The first notice of page 1 becomes the stored last-seen id.
-								settingData.setLatestNoticeId(currentAccountInfo.getSharePrefTag(), noticeInfoList.get(0).getNoticeId());
+								// The first notice of the timeline's page 1 becomes the stored last-seen id.
+								if (apiType == 8) settingData.setLatestNoticeId(currentAccountInfo.getSharePrefTag(), noticeInfoList.get(0).getNoticeId());
 								for(int i=0; i<noticeInfoList.size(); i++){
 									_noticeInfoList.add(noticeInfoList.get(i));
 								}
 							}
 							// This runs even when page 1 is empty, which clears the cached
-							// timeline. Only page 1 is ever cached.
-							settingData.setNoticeTimelineDB(currentAccountInfo.getSharePrefTag(), _noticeInfoList);
+							// timeline. Only the timeline's page 1 is ever cached.
+							if (apiType == 8) settingData.setNoticeTimelineDB(currentAccountInfo.getSharePrefTag(), _noticeInfoList);
 						}else{
 							listView.stopLoadMore();
 							if(noticeInfoList != null && noticeInfoList.size()>0){

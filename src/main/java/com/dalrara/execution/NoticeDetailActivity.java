@@ -60,6 +60,7 @@ public class NoticeDetailActivity extends BaseAcitvity implements AdapterView.On
 		// Every request goes through this proxy. It stays null until the bind started in onStart
 		// completes, and goes back to null on disconnect.
 		apiServiceInterface = ApiServiceInterface.Stub.asInterface(service);  
+		queryComment();
 	}  
 
 	@Override  

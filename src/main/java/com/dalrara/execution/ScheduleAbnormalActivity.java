@@ -181,12 +181,12 @@ public class ScheduleAbnormalActivity extends BaseAcitvity implements
 			break;
 		case R.id.btn_lead:
 		case R.id.imgbtn_lead:{
-			intent = new Intent(this,NoticeUserActivity.class);
+			intent = new Intent(this,ScheduleLeadActivity.class);
 			startActivity(intent);}
 			break;
 		case R.id.btn_abnormal:
 		case R.id.imgbtn_abnormal:{
-			intent = new Intent(this,NoticeUserActivity.class);
+			intent = new Intent(this,ScheduleAbnormalActivity.class);
 			startActivity(intent);}
 			break;
 		case R.id.btn_send:

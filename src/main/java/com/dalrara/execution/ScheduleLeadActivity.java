@@ -192,12 +192,12 @@ public class ScheduleLeadActivity extends BaseAcitvity implements AdapterView.On
 			break;
 		case R.id.btn_lead:
 		case R.id.imgbtn_lead:
-			Intent in_lead = new Intent(this, NoticeUserActivity.class);
+			Intent in_lead = new Intent(this, ScheduleLeadActivity.class);
 			startActivity(in_lead);
 			break;
 		case R.id.btn_abnormal:
 		case R.id.imgbtn_abnormal:
-			Intent in_abnormal = new Intent(this, NoticeUserActivity.class);
+			Intent in_abnormal = new Intent(this, ScheduleAbnormalActivity.class);
 			startActivity(in_abnormal);
 			break;
 		case R.id.btn_send:

@@ -196,7 +196,19 @@ public class NodeTest extends AppTestSupport {
 	public void nodeAlarmFiresAndItsScreenSnoozesThenCloses() throws Exception {
 		signIn("zhangsan", "123456");
 		new SettingData(app).setDailyAlertDelay(10 * 60 * 1000); // the snooze set in the settings screen
-		NodeDetailActivity node = openNode(openSchedule());
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+		ScheduleDetailActivity schedule = openSchedule();
+		// The schedule's own alarm first, next year; its node below has the same id.
+		click(schedule, R.id.relative_daily_date);
+		WheelView scheduleYear = ShadowDialog.getLatestDialog().findViewById(R.id.view_year);
+		scheduleYear.setCurrentItem(scheduleYear.getCurrentItem() + 1);
+		dialogClick(R.id.btn_ok);
+		click(schedule, R.id.relative_daily_time);
+		dialogClick(R.id.btn_ok);
+		click(schedule, R.id.switch_alarm);
+		ShadowAlarmManager.ScheduledAlarm scheduleAlarm = alarms.peekNextScheduledAlarm();
+		NodeDetailActivity node = openNode(schedule);
+		assertEquals(milestoneId, nodeRow().get("tmMilestoneNodeId").getAsInt());
 
 		// Next year, at the time the picker offers, two hours before (the type picker's preset).
 		click(node, R.id.relative_daily_date);
@@ -212,8 +224,9 @@ public class NodeTest extends AppTestSupport {
 		click(node, R.id.switch_alarm);
 		assertEquals(app.getString(R.string.success_alarm), latestToast());
 
-		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-		ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
+		List<ShadowAlarmManager.ScheduledAlarm> both = alarms.getScheduledAlarms();
+		assertEquals(2, both.size());
+		ShadowAlarmManager.ScheduledAlarm alarm = both.get(both.get(0).operation.equals(scheduleAlarm.operation) ? 1 : 0);
 		long chosen = new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(text(node, R.id.txt_daily_date) + " " + text(node, R.id.txt_daily_time)).getTime();
 		assertEquals(chosen - 2 * 3600 * 1000L, alarm.getTriggerAtMs());
 
@@ -229,7 +242,13 @@ public class NodeTest extends AppTestSupport {
 		screen = fire(alarms, snooze);
 		click(screen, R.id.btn_close);
 		assertTrue(screen.isFinishing());
-		assertNull(alarms.peekNextScheduledAlarm());
+		// The schedule's alarm is left, and rings on its own screen.
+		assertEquals(1, alarms.getScheduledAlarms().size());
+		alarms.fireAlarm(scheduleAlarm);
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent ring = nextStarted();
+		assertEquals(AlarmScheduleActivity.class.getName(), ring.getComponent().getClassName());
+		assertEquals("官网改版", ((ScheduleInfo) ring.getSerializableExtra("schedule-info")).getTitle());
 	}
 
 	/** Fires the alarm as the system does and opens the screen the receiver starts. */

@@ -149,7 +149,7 @@ public class NoticeTest extends AppTestSupport {
 	@Test
 	public void othersSeeTheNoticeButDeleteOnlyTheirOwnComments() {
 		signIn("zhangsan", "123456");
-		NoticeActivity mine = openList(R.id.btn_notice_comment);
+		NoticeActivity mine = openList(R.id.btn_notice_my);
 		publish(mine, "周会", "周五开会", R.id.radio1);
 		click(mine, R.id.btn_refresh);
 		waitFor("the notice", () -> rows(mine).getCount() == 1);
@@ -167,16 +167,15 @@ public class NoticeTest extends AppTestSupport {
 
 		NoticeDetailActivity detail = open(list, 0);
 		assertEquals(View.GONE, detail.findViewById(R.id.btn_del).getVisibility());
-		assertEquals(0, rows(detail).getCount());
-		click(detail, R.id.btn_refresh);
-		waitFor("the comments", () -> rows(detail).getCount() == 1);
+		waitFor("the comments on opening", () -> rows(detail).getCount() == 1);
 		assertEquals("张三评论", rowText(detail, 0, R.id.txt_content));
 		Dialog before = ShadowDialog.getLatestDialog();
 		assertSame(before, longPress(detail, 0));
 		comment(detail, "李四评论");
 		assertNotSame(before, longPress(detail, 1));
 
-		// "My notices" lists only the signed-in user's own notices.
+		// "My notices" lists only the signed-in user's own notices, from the main screen too.
+		assertEquals(0, rows(openList(R.id.btn_notice_my)).getCount());
 		click(list, R.id.btn_notice_my);
 		NoticeUserActivity own = launch(NoticeUserActivity.class, nextStarted());
 		assertEquals("李四" + app.getString(R.string.who_notice), text(own, R.id.txt_head));

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.dalrara.execution.data.SettingData;
 import com.dalrara.execution.data.UserInfo;
 import com.dalrara.execution.invalid.DiscoveryAppActivity;
+import com.dalrara.execution.invalid.MainDefaultActivity;
 import com.dalrara.execution.invalid.MainLeaderActivity;
 import com.dalrara.execution.invalid.MainManageActivity;
 import com.dalrara.execution.invalid.MainSaleActivity;
@@ -90,8 +91,8 @@ public class PlatformsTest extends AppTestSupport {
 				&& "1".equals(text(mainScreen, R.id.txt_schedule_abnormal_num)));
 		assertEquals(View.VISIBLE, mainScreen.findViewById(R.id.autotxt_schedule_injoy).getVisibility());
 
-		// The app centre's default platform: the manage home counts the same way on opening.
-		MainManageActivity manage = choosePlatform(mainScreen, 0, MainManageActivity.class);
+		// The app centre's default platform is the main screen itself; it counts the same way on opening.
+		MainDefaultActivity manage = choosePlatform(mainScreen, 0, MainDefaultActivity.class);
 		waitFor("the manage home's counters", () -> "2".equals(text(manage, R.id.txt_schedule_lead_num))
 				&& "1".equals(text(manage, R.id.txt_schedule_abnormal_num)));
 
@@ -106,6 +107,7 @@ public class PlatformsTest extends AppTestSupport {
 				.anyMatch(w -> w.getUserId() == me.getUserId() && w.getWorkerState() == 3));
 
 		exitToLogin(manage);
+		signIn("zhangsan", "123456"); // and the next sign-in opens it too
 	}
 
 	@Test

@@ -174,10 +174,16 @@ public class ScheduleTest extends AppTestSupport {
 		waitFor("page 1 again", () -> rows(injoy) == 20);
 
 		// The lead list holds lisi's one schedule; the abnormal list only the delayed one.
-		assertEquals(1, rows(open(injoy, R.id.btn_lead)));
+		Activity lead = open(injoy, R.id.btn_lead);
+		assertEquals(1, rows(lead));
 		Activity abnormal = open(injoy, R.id.btn_abnormal);
 		assertEquals(1, rows(abnormal));
 		assertEquals(common.ScheduleStateTag(4), row(abnormal, 0, R.id.txt_state));
+		// Both tabs of those two lists open the same lists.
+		for (Activity from : new Activity[] { lead, abnormal }) {
+			assertEquals(ScheduleLeadActivity.class, open(from, R.id.btn_lead).getClass());
+			assertEquals(ScheduleAbnormalActivity.class, open(from, R.id.btn_abnormal).getClass());
+		}
 
 		((ListView) injoy.findViewById(R.id.listview)).performItemClick(null, 2, 2);
 		Intent detail = nextStarted();

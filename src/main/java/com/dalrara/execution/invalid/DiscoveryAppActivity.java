@@ -266,7 +266,7 @@ public class DiscoveryAppActivity extends BaseAcitvity implements AdapterView.On
 			// adapter.
 			switch (index) {
 			case 0:
-				intent.setClass(DiscoveryAppActivity.this, MainManageActivity.class);		
+				intent.setClass(DiscoveryAppActivity.this, MainDefaultActivity.class);		
 				break;
 			case 1:
 				intent.setClass(DiscoveryAppActivity.this, MainSaleActivity.class);		
