@@ -66,8 +66,9 @@ CREATE TABLE sales_plan (
 	sales_feat_timestamp VARCHAR(20) NOT NULL DEFAULT ''
 );
 
--- Read by parseInjoyScheduleInfoList (the schedule counters of the older main screens).
--- schedule_leader_uid / schedule_add_uid hold worker ids as text; *_injoy_ids are ';'-separated.
+-- Read by parseInjoyScheduleInfoList (the main screens' schedule counters); the REST milestones are
+-- these rows too. schedule_leader_uid / schedule_add_uid hold worker ids as text; *_injoy_ids are
+-- ';'-separated.
 CREATE TABLE schedule (
 	schedule_id INT AUTO_INCREMENT PRIMARY KEY,
 	company_id INT NOT NULL DEFAULT 1,

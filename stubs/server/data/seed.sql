@@ -35,7 +35,8 @@ UPDATE sales_plan SET sales_real_month1=90, sales_real_month2=90, sales_real_mon
 	sales_feat_month1=70, sales_feat_month2=70, sales_feat_month3=70, sales_feat_month4=70, sales_feat_month5=70, sales_feat_month6=70, sales_feat_month7=70, sales_feat_month8=70, sales_feat_month9=70, sales_feat_month10=70, sales_feat_month11=70, sales_feat_month12=70
 	WHERE sales_worker_id=3;
 
--- Schedules read by the older main screens' counters (led by, joined by, abnormal = state 4 or 5).
+-- Schedules, read by the main screens' counters (led by, joined by, abnormal = state 4 or 5) and
+-- listed as milestones on the REST side.
 INSERT INTO schedule (company_id, schedule_state, schedule_type, schedule_time, schedule_title, schedule_content, schedule_start_time, schedule_end_time, schedule_leader_uid, schedule_add_uid, department_injoy_ids, worker_injoy_ids)
 	VALUES (1, 2, 1, '2024-01-05 09:00:00', '季度销售推进', '完成本季度销售目标', '2024-01-05 09:00:00', '2024-03-31 18:00:00', '1', '1', '2', '2;3');
 INSERT INTO schedule (company_id, schedule_state, schedule_type, schedule_time, schedule_title, schedule_content, schedule_start_time, schedule_end_time, schedule_leader_uid, schedule_add_uid, department_injoy_ids, worker_injoy_ids)

@@ -35,6 +35,8 @@ final class Database {
 	/** A fresh database, with its own name, holding the schema and the seed. */
 	Database() {
 		try {
+			// Registers H2 for this class loader: each Robolectric sandbox loads these classes anew.
+			org.h2.Driver.load();
 			conn = DriverManager.getConnection("jdbc:h2:mem:stubserver" + COUNT.incrementAndGet()
 					+ ";MODE=MySQL;DATABASE_TO_LOWER=TRUE;DB_CLOSE_DELAY=-1", "sa", "");
 			runScript(resource("schema.sql"));

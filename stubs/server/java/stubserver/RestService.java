@@ -1,8 +1,9 @@
 /*
  * Stand-in backend for the app's tests and start (not the real server).
  * The REST side, POST /tomoeem/rest/Service/<endpoint>: users and departments are the worker and
- * department rows of the H2 database; notices, comments, dailies, board messages, milestones,
- * participants, nodes and unread news are kept in plain collections. Reads answer
+ * department rows of the H2 database, milestones and their participants its schedule rows (which
+ * the SQL path reads too); notices, comments, dailies, board messages, nodes and unread news are
+ * kept in plain collections. Reads answer
  * {"code":2,"data":...}, writes {"code":1} or {"code":0}, createMilestone {"code":2,"data":<id>}.
  */
 package stubserver;
@@ -78,7 +79,6 @@ final class RestService {
 	private final List<Comment> nodeComments = new ArrayList<>();
 	private final List<Daily> dailies = new ArrayList<>();
 	private final List<Message> messages = new ArrayList<>();
-	private final List<Milestone> milestones = new ArrayList<>();
 	private final List<Node> nodes = new ArrayList<>();
 	private final List<News> news = new ArrayList<>();
 
@@ -695,8 +695,46 @@ final class RestService {
 
 	// ------------------------------------------------------------------ milestones
 
+	/** Every schedule row as a milestone, oldest first. */
+	private List<Milestone> milestones() {
+		List<Milestone> list = new ArrayList<>();
+		for (Map<String, Object> r : db.query("SELECT * FROM schedule ORDER BY schedule_id")) {
+			Milestone m = new Milestone();
+			m.id = col(r, "schedule_id");
+			m.compId = col(r, "company_id");
+			m.createrId = Integer.parseInt(text(r, "schedule_add_uid"));
+			m.principalId = Integer.parseInt(text(r, "schedule_leader_uid"));
+			m.state = col(r, "schedule_state");
+			m.title = text(r, "schedule_title");
+			m.content = text(r, "schedule_content");
+			m.estimatedCplTime = text(r, "schedule_end_time");
+			m.launchTime = text(r, "schedule_start_time");
+			m.createTime = text(r, "schedule_time");
+			for (String p : text(r, "worker_injoy_ids").split(";")) {
+				if (!p.isEmpty()) m.participants.add(Integer.valueOf(p));
+			}
+			list.add(m);
+		}
+		return list;
+	}
+
+	/** Writes the milestone to its schedule row; a new one (id 0) gets a row and its id. */
+	private void store(Milestone m) {
+		if (m.id == 0) {
+			db.update("INSERT INTO schedule (company_id) VALUES (?)", m.compId);
+			m.id = col(db.queryOne("SELECT MAX(schedule_id) AS id FROM schedule"), "id");
+		}
+		List<String> ids = new ArrayList<>();
+		m.participants.forEach(p -> ids.add(String.valueOf(p)));
+		db.update("UPDATE schedule SET company_id = ?, schedule_state = ?, schedule_title = ?, schedule_content = ?,"
+				+ " schedule_end_time = ?, schedule_start_time = ?, schedule_time = ?, schedule_leader_uid = ?,"
+				+ " schedule_add_uid = ?, worker_injoy_ids = ? WHERE schedule_id = ?", m.compId, m.state, m.title, m.content,
+				m.estimatedCplTime, m.launchTime, m.createTime, String.valueOf(m.principalId), String.valueOf(m.createrId),
+				String.join(";", ids), m.id);
+	}
+
 	private Milestone findMilestone(Integer id) {
-		for (Milestone m : milestones) {
+		for (Milestone m : milestones()) {
 			if (id != null && m.id == id) {
 				return m;
 			}
@@ -725,7 +763,6 @@ final class RestService {
 			return fail();
 		}
 		Milestone m = new Milestone();
-		m.id = next("milestone");
 		m.compId = comp;
 		m.createrId = creater;
 		m.principalId = principal;
@@ -735,7 +772,7 @@ final class RestService {
 		m.estimatedCplTime = nz(strOf(d, "estimatedCplTime"));
 		m.createTime = now();
 		m.launchTime = m.state >= 2 ? m.createTime : "";
-		milestones.add(m);
+		store(m);
 		JsonObject o = new JsonObject();
 		o.addProperty("code", 2);
 		o.addProperty("data", m.id);
@@ -761,6 +798,7 @@ final class RestService {
 		if (strOf(d, "title") != null) m.title = strOf(d, "title");
 		if (strOf(d, "content") != null) m.content = strOf(d, "content");
 		if (strOf(d, "estimatedCplTime") != null) m.estimatedCplTime = strOf(d, "estimatedCplTime");
+		store(m);
 		return ok();
 	}
 
@@ -770,7 +808,7 @@ final class RestService {
 		if (m == null || nodes.stream().anyMatch(n -> n.milestoneId == m.id)) {
 			return fail();
 		}
-		milestones.remove(m);
+		db.update("DELETE FROM schedule WHERE schedule_id = ?", m.id);
 		milestoneComments.removeIf(c -> c.parentId == m.id);
 		return ok();
 	}
@@ -788,7 +826,7 @@ final class RestService {
 		}
 		boolean abnormal = state != null && state == 2;
 		boolean byParticipant = "participantId".equals(who);
-		List<Milestone> list = select(milestones, m -> (byParticipant ? m.participants.contains(userId) : m.principalId == userId)
+		List<Milestone> list = select(milestones(), m -> (byParticipant ? m.participants.contains(userId) : m.principalId == userId)
 				&& (!abnormal || m.state == 4 || m.state == 5), true);
 		JsonArray arr = new JsonArray();
 		for (Milestone m : page(list, b)) {
@@ -867,6 +905,7 @@ final class RestService {
 			return fail();
 		}
 		m.participants.addAll(ids);
+		store(m);
 		return ok();
 	}
 

@@ -197,6 +197,9 @@ public class NodeTest extends AppTestSupport {
 		signIn("zhangsan", "123456");
 		new SettingData(app).setDailyAlertDelay(10 * 60 * 1000); // the snooze set in the settings screen
 		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+		// Three nodes on a seeded schedule first: the schedule made below (after the three seeded) and its node share an id.
+		post("addBatchMilestoneNode", "{\"milestoneId\":1,\"createrId\":1,\"data\":[{\"title\":\"甲\",\"principalId\":1},"
+				+ "{\"title\":\"乙\",\"principalId\":1},{\"title\":\"丙\",\"principalId\":1}]}");
 		ScheduleDetailActivity schedule = openSchedule();
 		// The schedule's own alarm first, next year; its node below has the same id.
 		click(schedule, R.id.relative_daily_date);

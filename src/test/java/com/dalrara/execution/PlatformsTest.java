@@ -21,7 +21,6 @@ import com.dalrara.execution.data.UserInfo;
 import com.dalrara.execution.invalid.DiscoveryAppActivity;
 import com.dalrara.execution.invalid.MainDefaultActivity;
 import com.dalrara.execution.invalid.MainLeaderActivity;
-import com.dalrara.execution.invalid.MainManageActivity;
 import com.dalrara.execution.invalid.MainSaleActivity;
 import com.dalrara.execution.leader.CollectionNewAddActivity;
 import com.dalrara.execution.leader.FeatQueryActivity;
@@ -83,17 +82,26 @@ public class PlatformsTest extends AppTestSupport {
 
 	@Test
 	public void mainScreenCountsSchedulesAndKeepsTheWorkState() {
-		UserInfo me = signIn("zhangsan", "123456");
-		click(mainScreen, R.id.btn_refresh);
-		// zhangsan leads two schedules (one delayed) and takes part in two.
+		// zhangsan's client makes three schedules as the app sends them: sunqi leads two, one then
+		// delayed, and joins the third.
+		int delayed = ScheduleTest.seed("巡检", 5, 1, "1", false);
+		ScheduleTest.seed("培训", 5, 1, "1", false);
+		ScheduleTest.seed("验收", 1, 1, "5", false);
+		ScheduleTest.post("editMilestone", "{\"milestoneId\":" + delayed + ",\"data\":{\"state\":4}}");
+		// sunqi's first sign-in counts them, and the seeded one he joins, without 刷新.
+		UserInfo me = signIn("sunqi", "123456");
 		waitFor("the schedule counters", () -> "2".equals(text(mainScreen, R.id.txt_schedule_lead_num))
 				&& "2".equals(text(mainScreen, R.id.txt_schedule_injoy_num))
 				&& "1".equals(text(mainScreen, R.id.txt_schedule_abnormal_num)));
 		assertEquals(View.VISIBLE, mainScreen.findViewById(R.id.autotxt_schedule_injoy).getVisibility());
+		// The sale platform counts the joined and the abnormal ones the same way.
+		MainSaleActivity sale = choosePlatform(mainScreen, 1, MainSaleActivity.class);
+		waitFor("the sale home's counters", () -> "2".equals(text(sale, R.id.txt_schedule_injoy_num))
+				&& "1".equals(text(sale, R.id.txt_schedule_abnormal_num)));
 
 		// The app centre's default platform is the main screen itself; it counts the same way on opening.
 		MainDefaultActivity manage = choosePlatform(mainScreen, 0, MainDefaultActivity.class);
-		waitFor("the manage home's counters", () -> "2".equals(text(manage, R.id.txt_schedule_lead_num))
+		waitFor("its counters again", () -> "2".equals(text(manage, R.id.txt_schedule_lead_num))
 				&& "1".equals(text(manage, R.id.txt_schedule_abnormal_num)));
 
 		click(manage, R.id.btn_workerstate);
@@ -107,7 +115,7 @@ public class PlatformsTest extends AppTestSupport {
 				.anyMatch(w -> w.getUserId() == me.getUserId() && w.getWorkerState() == 3));
 
 		exitToLogin(manage);
-		signIn("zhangsan", "123456"); // and the next sign-in opens it too
+		signIn("sunqi", "123456"); // and the next sign-in opens it too
 	}
 
 	@Test

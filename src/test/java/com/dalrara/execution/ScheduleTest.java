@@ -43,7 +43,7 @@ public class ScheduleTest extends AppTestSupport {
 
 	// ---------------------------------------------------------------- setup through the stub server
 
-	private static String post(String endpoint, String json) {
+	static String post(String endpoint, String json) {
 		try {
 			HttpURLConnection c = (HttpURLConnection) new URL("http://www.server.example/tomoeem/rest/Service/" + endpoint).openConnection();
 			c.setDoOutput(true);
@@ -58,7 +58,7 @@ public class ScheduleTest extends AppTestSupport {
 	}
 
 	/** A schedule created by zhangsan, with the participants and, when given, two nodes led by lisi. */
-	private static int seed(String title, int principal, int state, String participants, boolean nodes) {
+	static int seed(String title, int principal, int state, String participants, boolean nodes) {
 		int id = JsonParser.parseString(post("createMilestone", "{\"compId\":1,\"createrId\":1,\"principalId\":" + principal
 				+ ",\"data\":{\"state\":" + state + ",\"title\":\"" + title + "\",\"estimatedCplTime\":\"2026-12-31 23:59:59\"}}"))
 				.getAsJsonObject().get("data").getAsInt();
@@ -168,14 +168,14 @@ public class ScheduleTest extends AppTestSupport {
 		assertEquals(20, rows(injoy));
 		assertEquals("流程21", row(injoy, 0, R.id.txt_title));
 		((ScheduleInjoyActivity) injoy).onLoadMore();
-		waitFor("page 2", () -> rows(injoy) == 21);
+		waitFor("page 2, with the two seeded schedules she joins", () -> rows(injoy) == 23);
 		assertEquals("流程1", row(injoy, 20, R.id.txt_title));
 		((ScheduleInjoyActivity) injoy).onRefresh();
 		waitFor("page 1 again", () -> rows(injoy) == 20);
 
-		// The lead list holds lisi's one schedule; the abnormal list only the delayed one.
+		// The lead list holds lisi's schedule and the seeded one she leads; the abnormal list only the delayed one.
 		Activity lead = open(injoy, R.id.btn_lead);
-		assertEquals(1, rows(lead));
+		assertEquals(2, rows(lead));
 		Activity abnormal = open(injoy, R.id.btn_abnormal);
 		assertEquals(1, rows(abnormal));
 		assertEquals(common.ScheduleStateTag(4), row(abnormal, 0, R.id.txt_state));
@@ -195,7 +195,7 @@ public class ScheduleTest extends AppTestSupport {
 	public void createScheduleWithParticipantsAndNodes() {
 		signIn("zhangsan", "123456");
 		Activity lead = open(mainScreen, R.id.btn_schedule_lead);
-		assertEquals(0, rows(lead));
+		assertEquals(2, rows(lead)); // the seeded ones
 		Activity injoy = open(mainScreen, R.id.btn_schedule_injoy);
 		click(injoy, R.id.btn_send);
 		ScheduleCreateActivity create = launch(ScheduleCreateActivity.class, nextStarted());
@@ -223,7 +223,7 @@ public class ScheduleTest extends AppTestSupport {
 		waitFor("the schedule, its nodes and participants", create::isFinishing);
 
 		((ScheduleLeadActivity) lead).onRefresh();
-		waitFor("the lead list", () -> rows(lead) == 1);
+		waitFor("the lead list", () -> rows(lead) == 3);
 		assertEquals("新版上线", row(lead, 0, R.id.txt_title));
 
 		signIn("lisi", "123456");
@@ -260,7 +260,7 @@ public class ScheduleTest extends AppTestSupport {
 		waitFor("started", () -> common.ScheduleStateTag(2).equals(row(lead, 0, R.id.txt_state)));
 		act(detail, R.id.btn_finish);
 		act(detail, R.id.btn_delay);
-		assertEquals(1, rows(open(mainScreen, R.id.btn_schedule_abnormal)));
+		assertEquals(2, rows(open(mainScreen, R.id.btn_schedule_abnormal))); // and the seeded delayed one
 		act(detail, R.id.btn_delete);
 		assertEquals(app.getString(R.string.first_delete_node), latestToast());
 		assertFalse(detail.isFinishing());

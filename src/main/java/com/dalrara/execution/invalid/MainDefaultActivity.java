@@ -498,9 +498,6 @@ public class MainDefaultActivity extends BaseAcitvity
 			refreshDepartments();
 			refreshAllNotice();
 			refreshDepartmentNotice();
-			refreshLeadSchedule();
-			refreshInjoySchedule();
-			refreshAbnormalSchedule();
 		}
 	}
 	
@@ -732,6 +729,10 @@ public class MainDefaultActivity extends BaseAcitvity
 						List<UserInfo> allWorkerInfoList = CommParseHandler.parseUserInfoList(bundle.getString("STR_DATA"));
 						
 	    				settingData.setHisWorkerInfoList(currentAccountInfo.getSharePrefTag(), allWorkerInfoList);
+	    				// The schedule replies resolve their leaders and creators against this list.
+	    				refreshLeadSchedule();
+	    				refreshInjoySchedule();
+	    				refreshAbnormalSchedule();
 	    				
 	    				/*
 	    				 * 启动核心服务

@@ -379,6 +379,10 @@ public class MainLeaderActivity extends BaseAcitvity {
 									.getString("STR_DATA"));
 					settingData.setHisWorkerInfoList(
 							currentAccountInfo.getSharePrefTag(), allWorkers);
+					// The schedule replies resolve their leaders and creators against this list.
+					refreshLeadSchedule();
+					refreshInjoySchedule();
+					refreshAbnormalSchedule();
 
 					startService(MainLeaderActivity.this);
 				}
@@ -504,9 +508,6 @@ public class MainLeaderActivity extends BaseAcitvity {
 			refreshDepartments();
 			refreshAllNotice();
 			refreshDepartmentNotice();
-			refreshLeadSchedule();
-			refreshInjoySchedule();
-			refreshAbnormalSchedule();
 			refreshAddSlaesPlan();
 		}
 	}

@@ -122,6 +122,10 @@ public class MainManageActivity extends BaseAcitvity
 						String strData=bundle.getString("STR_DATA");
 						List<UserInfo> allWorkerInfoList = CommParseHandler.parseUserInfoList(strData);
 						settingData.setHisWorkerInfoList(currentAccountInfo.getSharePrefTag(), allWorkerInfoList);
+						// The schedule replies resolve their leaders and creators against this list.
+						refreshLeadSchedule();
+						refreshInjoySchedule();
+						refreshAbnormalSchedule();
 						startService(MainManageActivity.this);
 					}
 					break;
@@ -390,9 +394,6 @@ public class MainManageActivity extends BaseAcitvity
 			refreshDepartments();
 			refreshAllNotice();
 			refreshDepartmentNotice();
-			refreshLeadSchedule();
-			refreshInjoySchedule();
-			refreshAbnormalSchedule();
 		}
 	}
 	

@@ -84,6 +84,10 @@ public class MainSaleActivity extends BaseAcitvity {
 					settingData.setHisWorkerInfoList(
 							currentAccountInfo.getSharePrefTag(),
 							allWorkerInfoList);
+					// The schedule replies resolve their leaders and creators against this list.
+					refreshLeadSchedule(); // 刷新领导行程信息
+					refreshInjoySchedule(); // 刷新我的行程信息
+					refreshAbnormalSchedule(); // 刷新部门异常信息
 					startService(MainSaleActivity.this);
 					break;
 				case 4:
@@ -346,9 +350,6 @@ public class MainSaleActivity extends BaseAcitvity {
 			refreshDepartments(); // 刷新部门信息
 			refreshAllNotice(); // 刷新公司公告信息
 			refreshDepartmentNotice(); // 刷新部门公告信息
-			refreshLeadSchedule(); // 刷新领导行程信息
-			refreshInjoySchedule(); // 刷新我的行程信息
-			refreshAbnormalSchedule(); // 刷新部门异常信息
 		}
 	}
 
