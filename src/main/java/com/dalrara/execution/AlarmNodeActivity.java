@@ -58,8 +58,8 @@ public class AlarmNodeActivity extends BaseAcitvity {
 	@Override
 	protected void onResume() {
 
-		// The sound depends on the daily sound switch, starts on every resume, and is stopped in
-		// onStop.
+		// The sound depends on the daily sound switch, starts on resume unless already playing,
+		// and is stopped in onStop.
 		playSound();
 
 		super.onResume();
@@ -138,6 +138,10 @@ public class AlarmNodeActivity extends BaseAcitvity {
 	private void playSound() {
 
 		if (settingData.isDailySoundOpen() == false) {
+			return;
+		}
+
+		if (mediaPlayer != null && mediaPlayer.isPlaying()) {
 			return;
 		}
 
