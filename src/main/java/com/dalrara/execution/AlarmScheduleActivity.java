@@ -64,6 +64,7 @@ public class AlarmScheduleActivity extends BaseAcitvity {
 	@Override
 	protected void onResume() {
 		// The sound starts on every resume and is stopped in onStop.
+		stopSound();
 		playSound();
 		super.onResume();
 	}
