@@ -79,8 +79,8 @@ public class BoardSendActivity extends BaseAcitvity implements AdapterView.OnIte
 	@Override
 	public void onServiceConnected(ComponentName name, IBinder service) {
 		apiServiceInterface = ApiServiceInterface.Stub.asInterface(service);
-		// Each connection loads received messages using whatever _pageNo currently holds.
-		queryReceive();
+		// Each connection reloads the checked tab from page 1.
+		refresh();
 	}
 
 	@Override
@@ -560,11 +560,13 @@ public class BoardSendActivity extends BaseAcitvity implements AdapterView.OnIte
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		switch (checkedId) {
-		// Switching tabs keeps the current _pageNo; this handler does not reset it.
+		// Switching tabs restarts from page 1.
 		case R.id.radio0:
+			_pageNo = 1;
 			queryReceive();
 			break;
 		case R.id.radio1:
+			_pageNo = 1;
 			querySend();
 			break;
 		default:
@@ -579,13 +581,14 @@ public class BoardSendActivity extends BaseAcitvity implements AdapterView.OnIte
 			// index 0. The same offset is applied in onItemClick.
 			_boardInfo = _boardInfoList.get(position - 1);
 			// Only the sender or the recipient of a message is offered the delete option.
-			if (_boardInfo.getRecWorkerInfo().getUserId() == currentAccountInfo.getUserId()
-					|| _boardInfo.getSendWorkerInfo().getUserId() == currentAccountInfo.getUserId()) {
+			if ((_boardInfo.getRecWorkerInfo() != null && _boardInfo.getRecWorkerInfo().getUserId() == currentAccountInfo.getUserId())
+					|| (_boardInfo.getSendWorkerInfo() != null && _boardInfo.getSendWorkerInfo().getUserId() == currentAccountInfo.getUserId())) {
 				operateDelete();
+				return true;
 			}
 		}
-		// Returning false leaves the long press unconsumed, so the list may also deliver a normal
-		// item click.
+		// Returning false when no menu is shown leaves the long press unconsumed, so the list may
+		// also deliver a normal item click.
 		return false;
 	}
 
@@ -727,7 +730,9 @@ public class BoardSendActivity extends BaseAcitvity implements AdapterView.OnIte
 
 		@Override
 		public void onResult(RecognizerResult results, boolean isLast) {
-			InitJsonParser.parseIatResult(results.getResultString());
+			String text = InitJsonParser.parseIatResult(results.getResultString());
+			edtComment.append(text);
+			edtComment.setSelection(edtComment.length());
 		}
 
 		/**
