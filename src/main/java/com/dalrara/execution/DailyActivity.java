@@ -63,6 +63,7 @@ public class DailyActivity extends  BaseAcitvity  implements XListView.IXListVie
 		// Loading needs the bound service, so the first query is sent here rather than in
 		// onCreate.
 		apiServiceInterface = ApiServiceInterface.Stub.asInterface(service); 
+		pageNo = 1;
 		query();
 	}
 
@@ -101,6 +102,7 @@ public class DailyActivity extends  BaseAcitvity  implements XListView.IXListVie
 			Bundle bundle = data.getExtras();
 			boolean flag = bundle.getBoolean("refresh");
 			if (flag) {
+				pageNo = 1;
 				query();
 			}
 		}
@@ -116,6 +118,7 @@ public class DailyActivity extends  BaseAcitvity  implements XListView.IXListVie
 		_workerInfo = (UserInfo)this.getIntent().getExtras().getSerializable("user-info");
 		if(_workerInfo == null){
 			finish();
+			return;
 		}
 		dailyDate = ProcessAssistant.getCurrentDate(1); 
 		progress = (ProgressBar) findViewById(R.id.progress);
@@ -172,6 +175,7 @@ public class DailyActivity extends  BaseAcitvity  implements XListView.IXListVie
 			initHead();
 			// Returns to the same middle page as dailyIndex, the page for today.
 			viewPager.setCurrentItem(500);;
+			pageNo = 1;
 			query();
 			break;
 		}
@@ -274,6 +278,12 @@ public class DailyActivity extends  BaseAcitvity  implements XListView.IXListVie
 				}	
 			}else{
 				// Any non-200 result shows the failure message, whatever the request type.
+				if (pageNo == 1) {
+					listView.stopRefresh();
+				} else {
+					listView.stopLoadMore();
+					pageNo--;
+				}
 				toast.execShow(R.string.failure);
 			}
 		}
