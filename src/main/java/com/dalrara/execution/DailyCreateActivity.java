@@ -300,7 +300,7 @@ public class DailyCreateActivity extends BaseAcitvity implements
 				&& !"".equals(edtTitle.getText().toString())) {
 			if (btnValidDate.getText() != null
 					&& !"".equals(btnValidDate.getText().toString())) {
-				if (isNetworkConnect()) {
+				if (isNetworkConnect() && apiServiceInterface != null) {
 					// Locks the inputs and shows progress until requestCompleted unlocks them.
 					setViewEnablel(false);
 					Map<String, Object> parameters = new HashMap<String, Object>();
@@ -443,7 +443,14 @@ public class DailyCreateActivity extends BaseAcitvity implements
 
 		@Override
 		public void onResult(RecognizerResult results, boolean isLast) {
-			InitJsonParser.parseIatResult(results.getResultString());
+			String text = InitJsonParser.parseIatResult(results.getResultString());
+			if (edtContent.hasFocus()) {
+				edtContent.append(text);
+				edtContent.setSelection(edtContent.length());
+			} else if (edtTitle.hasFocus()) {
+				edtTitle.append(text);
+				edtTitle.setSelection(edtTitle.length());
+			}
 		}
 
 		@Override
