@@ -403,6 +403,7 @@ public class LoginActivity extends Activity implements ServiceConnection {
 			toast.execShow(R.string.please_write_user);
 		} else if (historyAccountInfo != null
 				&& historyAccountInfo.getLoginName().equals(m_strUserName)
+				&& !"".equals(m_strPassWord)
 				&& historyAccountInfo.getPassword().equals(m_strPassWord)) {
 			loginLocal();
 		} else {
@@ -414,6 +415,9 @@ public class LoginActivity extends Activity implements ServiceConnection {
 	 *   服务器登录
 	 *   **/
 	private void loginNetWork() {
+		if (apiServiceInterface == null) {
+			return;
+		}
 		setViewEnablel(false);
 
 		Map<String, Object> parameters = new HashMap<String, Object>();
