@@ -344,10 +344,23 @@ public class MoreActivity extends BaseAcitvity implements
                 String[] filePathColumn = {MediaStore.Images.Media.DATA};
                 Cursor cursor = getContentResolver().query(selectedImage,
                         filePathColumn, null, null, null);
-                cursor.moveToFirst();
-                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                String picturePath = cursor.getString(columnIndex);
-                cursor.close();
+                if (cursor == null) {
+                    return;
+                }
+                String picturePath = null;
+                try {
+                    if (cursor.moveToFirst()) {
+                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                        if (columnIndex >= 0) {
+                            picturePath = cursor.getString(columnIndex);
+                        }
+                    }
+                } finally {
+                    cursor.close();
+                }
+                if (picturePath == null) {
+                    return;
+                }
                 // The path is stored per account, keyed by its share-pref tag, and then read back
                 // for display.
                 settingData.setLogoPath(currentAccountInfo.getSharePrefTag(),
