@@ -222,7 +222,7 @@ public class NodeInsertActivity extends BaseAcitvity implements
 					}
 				});
 		mBuilder.create().show();
-		return false;
+		return true;
 	}
 
 	class ListViewAdapter extends BaseAdapter {
