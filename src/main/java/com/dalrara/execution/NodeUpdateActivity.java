@@ -472,7 +472,9 @@ public class NodeUpdateActivity extends BaseAcitvity
 
 		@Override
 		public void onResult(RecognizerResult results, boolean isLast) {
-			InitJsonParser.parseIatResult(results.getResultString());
+			String text = InitJsonParser.parseIatResult(results.getResultString());
+			edtContent.append(text);
+			edtContent.setSelection(edtContent.length());
 		}
 
 		@Override
