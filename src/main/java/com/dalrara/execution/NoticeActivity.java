@@ -60,7 +60,7 @@ public class NoticeActivity extends BaseAcitvity implements AdapterView.OnItemCl
 	public void onServiceConnected(ComponentName name, IBinder service) {
 		apiServiceInterface = ApiServiceInterface.Stub.asInterface(service);
 		// Binding happens in every onStart, so returning to this screen sends a new request for
-		// the current _pageNo.
+		// page 1, which onResume has set.
 		query();
 	}
 
@@ -115,6 +115,7 @@ public class NoticeActivity extends BaseAcitvity implements AdapterView.OnItemCl
 	
 	private void initDBData(){
 		_latestNoticeId = settingData.getLatestNoticeId(currentAccountInfo.getSharePrefTag());
+		_pageNo = 1;
 		_noticeInfoList.clear();
 		// This replaces the list reference. The adapter reads the field on every call, so it sees
 		// the new list. A null result is replaced below, so getCount never sees null.
@@ -123,11 +124,12 @@ public class NoticeActivity extends BaseAcitvity implements AdapterView.OnItemCl
 			adapter.notifyDataSetChanged();
 		}else{
 			_noticeInfoList = new ArrayList<NoticeInfo>();
+			adapter.notifyDataSetChanged();
 		}
 	}
 	
 	private void query(){
-		if(isNetworkConnect()){
+		if(isNetworkConnect() && apiServiceInterface != null){
 			progress.setVisibility(View.VISIBLE);
 			Map<String, Object> temp = new HashMap<String, Object>();
 			temp.put("compId", currentAccountInfo.getDepartmentInfo().getCompanyInfo().getCompanyId());
@@ -186,12 +188,24 @@ public class NoticeActivity extends BaseAcitvity implements AdapterView.OnItemCl
 						}
 						adapter.notifyDataSetChanged();
 					}
+				}else{
+					stopLoading();
 				}
 			}catch(Exception e){
 				e.printStackTrace();
+				stopLoading();
 			}
 		}
 	};
+
+	private void stopLoading(){
+		if(_pageNo == 1){
+			listView.stopRefresh();
+		}else{
+			listView.stopLoadMore();
+			_pageNo = _pageNo - 1;
+		}
+	}
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
