@@ -269,6 +269,10 @@ public class NoticeDetailActivity extends BaseAcitvity implements AdapterView.On
 		case R.id.btn_comment_update:
 			comment();
 			break;
+		case R.id.imgbtn_speak:
+			iatDialog.setListener(recognizerDialogListener);
+			iatDialog.show();
+			break;
 		case R.id.btn_refresh:
 		case R.id.imgbtn_refresh:
 			queryNotice();
@@ -382,13 +386,17 @@ public class NoticeDetailActivity extends BaseAcitvity implements AdapterView.On
 	 */
 	private void updateNoticesDB(NoticeInfo noticeInfo){
 		// The fetched notice takes the current comment list and replaces _noticeInfo. The cache is
-		// written only when a non-empty timeline and a position exist.
+		// written only when the cached timeline reaches the notice's position.
 		noticeInfo.setCommentInfoList(_commentInfoList);
         _noticeInfo = noticeInfo;
         List<NoticeInfo> noticeInfoList = new ArrayList<NoticeInfo>();
         noticeInfoList = settingData.getNoticeTimelineDB(currentAccountInfo.getSharePrefTag());
-        if (noticeInfoList == null || _noticePosition == -1 || noticeInfoList.size() <= 0) {
+        if (noticeInfoList == null || _noticePosition == -1 || noticeInfoList.size() <= _noticePosition) {
         	return;
+        }
+        // Only the cached entry of this very notice is replaced.
+        if (noticeInfoList.get(_noticePosition).getNoticeId() == noticeInfo.getNoticeId()) {
+        	noticeInfoList.set(_noticePosition, noticeInfo);
         }
         settingData.setNoticeTimelineDB(currentAccountInfo.getSharePrefTag(), noticeInfoList);
 	}
@@ -439,6 +447,7 @@ public class NoticeDetailActivity extends BaseAcitvity implements AdapterView.On
 						NoticeInfo noticeInfo = (NoticeInfo) responseHandler.parser(type, retCode, response);
 						if (noticeInfo != null) {
 							updateNoticesDB(noticeInfo);
+							initData();
 						}else {
 							toast.execShow(R.string.no_more);
 						}
