@@ -300,6 +300,11 @@ public class NoticeSendActivity extends BaseAcitvity implements ServiceConnectio
 			// Sent as float hours, e.g. index 16 sends 720.0.
 			parameters.put("validTime", (float)times[_effectTimeIndex]);
 			parameters.put("level", _noticeLevel);
+			if (apiServiceInterface == null) {
+				setViewEnablel(true);
+				toast.execShow(R.string.failure);
+				return;
+			}
 			try {
 				apiServiceInterface.request(6,apiServiceListener, parameters);
 			} catch (RemoteException e) {
@@ -429,6 +434,8 @@ public class NoticeSendActivity extends BaseAcitvity implements ServiceConnectio
 		@Override
 		public void onResult(RecognizerResult results, boolean isLast) {
 			String text = InitJsonParser.parseIatResult(results.getResultString());
+			edtContent.append(text);
+			edtContent.setSelection(edtContent.length());
 		}
 
 		@Override
