@@ -77,6 +77,13 @@ public class NoticeUserActivity extends BaseAcitvity implements
 						}
 					}
 					adapter.notifyDataSetChanged();
+				} else if (type == 9) {
+					if (pageNo == 1) {
+						listView.stopRefresh();
+					} else {
+						listView.stopLoadMore();
+						pageNo--;
+					}
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -88,7 +95,7 @@ public class NoticeUserActivity extends BaseAcitvity implements
 	public void onServiceConnected(ComponentName className, IBinder service) {
 		apiServiceInterface = ApiServiceInterface.Stub.asInterface(service);
 		// Queries on every connect, and the service is rebound on every onStart, so returning to
-		// this screen fetches with the current pageNo.
+		// this screen fetches page 1, which onResume has set.
 		query();
 		Log.e(TAG, "onServiceConnected");
 	}
@@ -150,6 +157,7 @@ public class NoticeUserActivity extends BaseAcitvity implements
 	}
 
 	private void initDBData() {
+		pageNo = 1;
 		_noticeInfoList.clear();
 		// Replaces the list reference; the adapter reads the field on each call, so it sees the
 		// new list. A null cache becomes an empty list so getCount works.
@@ -158,6 +166,7 @@ public class NoticeUserActivity extends BaseAcitvity implements
 			adapter.notifyDataSetChanged();
 		}else{
 			_noticeInfoList = new ArrayList<NoticeInfo>(); 
+			adapter.notifyDataSetChanged();
 		}
 	}
 	
