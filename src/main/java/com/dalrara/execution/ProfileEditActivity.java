@@ -42,6 +42,7 @@ public class ProfileEditActivity extends BaseAcitvity implements ServiceConnecti
 	private EditText edtPost,edtEmail,edtTel,edtDesc;
 	private UserInfo _workerInfo;
 	private int _workerState = 0;
+	private boolean _stateOnly = false;
 	/**
 	 * Parallel to statesStr: the picker's selected index i sends states[i], so both arrays must
 	 * keep the same length and order.
@@ -92,22 +93,24 @@ public class ProfileEditActivity extends BaseAcitvity implements ServiceConnecti
 					switch(tag)
 					{
 						// Tag 4 is the request code used by both edit() and the state picker, so
-						// either call lands here and, on success, stores the work state and the
-						// current text of all four edit fields.
+						// either call lands here and, on success, stores the work state and, for
+						// edit(), the current text of all four edit fields.
 						case 4:
 							ResponseHandler responseHandler=new ResponseHandler();
 							boolean flag=(Boolean)responseHandler.parser(tag, statusCode, responseText);
 							if(flag){
 								//共享单前登录用户数据
 								currentAccountInfo.setWorkerState(_workerState);
-								currentAccountInfo.setDescription(edtDesc.getText().toString());
-								currentAccountInfo.setTelephone(edtTel.getText().toString());
-								currentAccountInfo.setEmail(edtEmail.getText().toString());
-								currentAccountInfo.setPost(edtPost.getText().toString());
+								if(!_stateOnly){
+									currentAccountInfo.setDescription(edtDesc.getText().toString());
+									currentAccountInfo.setTelephone(edtTel.getText().toString());
+									currentAccountInfo.setEmail(edtEmail.getText().toString());
+									currentAccountInfo.setPost(edtPost.getText().toString());
+								}
 								settingData.setCurrentAccountInfo(currentAccountInfo);
 								//共享上一个者用户的数据
 								List<UserInfo> userInfoList = settingData.getHisWorkerInfoList(currentAccountInfo.getSharePrefTag());
-								for(int i=0;i<userInfoList.size();i++){
+								for(int i=0;!_stateOnly && i<userInfoList.size();i++){
 									UserInfo userInfo = userInfoList.get(i);
 									// Only the first entry with the logged-in user's id is
 									// updated. If none matches, the list is stored back unchanged.
@@ -255,8 +258,9 @@ public class ProfileEditActivity extends BaseAcitvity implements ServiceConnecti
 	
 	private void edit(){
 		// Without a network nothing is sent and no message is shown.
-		if(isNetworkConnect()){
+		if(isNetworkConnect() && apiServiceInterface != null){
 			progress.setVisibility(View.VISIBLE);
+			_stateOnly = false;
 			
 			Map<String,Object> parameters=new HashMap<String,Object>();
 			parameters.put("userId", currentAccountInfo.getUserId());
@@ -283,8 +287,9 @@ public class ProfileEditActivity extends BaseAcitvity implements ServiceConnecti
 				@Override
 				public void onDlgResult(SelectPickerDialog sender,
 						int selectedIndex) {
-					if(isNetworkConnect()){
+					if(isNetworkConnect() && apiServiceInterface != null){
 						progress.setVisibility(View.VISIBLE);
+						_stateOnly = true;
 						// Set before the reply arrives. A failed reply restores it from the stored
 						// account.
 						_workerState = states[selectedIndex];
