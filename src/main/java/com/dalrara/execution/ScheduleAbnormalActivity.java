@@ -332,6 +332,12 @@ public class ScheduleAbnormalActivity extends BaseAcitvity implements
 				}
 			} else {
 				toast.execShow(R.string.failure);
+				if (_pageNo == 1) {
+					listView.stopRefresh();
+				} else {
+					listView.stopLoadMore();
+					_pageNo--;
+				}
 			}
 		}
 	};
