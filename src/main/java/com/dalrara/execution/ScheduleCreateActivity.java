@@ -557,7 +557,14 @@ public class ScheduleCreateActivity extends BaseAcitvity implements
 
 		@Override
 		public void onResult(RecognizerResult results, boolean isLast) {
-			InitJsonParser.parseIatResult(results.getResultString());
+			String text = InitJsonParser.parseIatResult(results.getResultString());
+			if (edtContent.hasFocus()) {
+				edtContent.append(text);
+				edtContent.setSelection(edtContent.length());
+			} else {
+				edtTitle.append(text);
+				edtTitle.setSelection(edtTitle.length());
+			}
 		}
 
 		@Override
