@@ -1237,6 +1237,8 @@ public class ScheduleDetailActivity extends BaseAcitvity implements ServiceConne
 		@Override
 		public void onResult(RecognizerResult results, boolean isLast) {
 			String text = InitJsonParser.parseIatResult(results.getResultString());
+			edtComment.append(text);
+			edtComment.setSelection(edtComment.length());
 		}
 
 		@Override
