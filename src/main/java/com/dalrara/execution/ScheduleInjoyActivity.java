@@ -117,6 +117,12 @@ public class ScheduleInjoyActivity extends BaseAcitvity implements AdapterView.O
 				}
 
 			} else {// 失败
+				if (_pageNo == 1) {
+					listView.stopRefresh();
+				} else {
+					listView.stopLoadMore();
+					_pageNo--;
+				}
 				toast.execShow(R.string.failure);
 			}
 		}
@@ -390,6 +396,11 @@ public class ScheduleInjoyActivity extends BaseAcitvity implements AdapterView.O
 	 */
 	private void query() {
 		if (this.isNetworkConnect() == false) {
+			return;
+		}
+		if (apiServiceInterface == null) {
+			listView.stopRefresh();
+			listView.stopLoadMore();
 			return;
 		}
 		// The progress bar is hidden again by setViewEnablel(true) when the response arrives.
