@@ -189,8 +189,17 @@ public class ScheduleUpdateActivity extends BaseAcitvity implements
 
 		@Override
 		public void onResult(RecognizerResult results, boolean isLast) {
-			InitJsonParser.parseIatResult(results
+			String text = InitJsonParser.parseIatResult(results
 					.getResultString());
+			if(edtContent.hasFocus()){
+				edtContent.append(text);
+				edtContent
+						.setSelection(edtContent.length());
+			}else{
+				edtTitle.append(text);
+				edtTitle
+						.setSelection(edtTitle.length());
+			}
 		}
 		
 		@Override
