@@ -123,7 +123,10 @@ public class WorkerActivity extends BaseAcitvity implements
 			}
 		} else {
 			_departmentInfoList = new ArrayList<DepartmentInfo>();
-			initDepartmentList();
+			// Before the binder arrives, onServiceConnected sends the department query instead.
+			if (apiServiceInterface != null) {
+				initDepartmentList();
+			}
 		}
 	}
 
