@@ -2194,7 +2194,7 @@ public class CommParseHandler
                 if(data!=null && data.size()>0){
                     for (int j = 0;j<data.size();j++){
                         if(uid == data.get(j).getUserId()){
-                            workerInfoList.add(i,data.get(j));
+                            workerInfoList.add(data.get(j));
                             break;
                         }
                     }
@@ -2261,6 +2261,8 @@ public class CommParseHandler
                         int state = jsonObj.getInt(String.format("%s", "node_first_state"));
                         int scheduleId = jsonObj.getInt(String.format("%s", "node_first_schedule_id"));
                         nodeInfo.setId(id);
+                        nodeInfo.setTitle(name);
+                        nodeInfo.setEndTime(endTime);
                         nodeInfo.setState(state);
                         nodeInfo.setScheduleId(scheduleId);
                         scheduleNodeInfoList.add(i, nodeInfo);
@@ -2328,6 +2330,9 @@ public class CommParseHandler
                         int receivedId = jsonObj.getInt(String.format("%s", "rec_uid"));
                         int sendId = jsonObj.getInt(String.format("%s", "send_uid"));
                         String stime = jsonObj.getString(String.format("%s", "msg_time"));
+                        messageInfo.setId(tid);
+                        messageInfo.setContent(content);
+                        messageInfo.setTime(stime);
                         //1: 接收的留言，0: 发送的留言
                         if (loginInfo.getUserId() == receivedId)
                         {
