@@ -159,6 +159,12 @@ public class SetAlarmDialog extends Dialog implements View.OnClickListener{
 		
 		switch (v.getId()) {
 		
+			case R.id.btn_ok:
+				if (_callback != null) {
+					_callback.onDlgResult(this, alarmInfo);
+				}
+				dismiss();
+				break;
 			case R.id.btn_cancel:
 				dismiss();
 				break;
