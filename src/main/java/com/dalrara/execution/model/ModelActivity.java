@@ -203,8 +203,8 @@ public class ModelActivity extends BaseAcitvity implements AdapterView.OnItemCli
             });
             dialog.show();
         }
-        // Returns false, so the long press is reported as not consumed.
-        return false;
+        // Returns true, so the long press is consumed and no item click follows.
+        return true;
     }
 
     @Override
