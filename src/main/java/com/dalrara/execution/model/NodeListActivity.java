@@ -207,6 +207,11 @@ public class NodeListActivity extends BaseAcitvity implements  AdapterView.OnIte
 					if (ok)  {	
 						// position is the row that was long-pressed when the dialog opened.
 						_nodeInfoList.remove(position);
+						if (position < currentNodePosition){
+							currentNodePosition--;
+						} else if ((position == currentNodePosition) && !isAddNodeFlag){
+							linearAddWindow.setVisibility(View.GONE);
+						}
 						
 						ParentNodeInfo parentNodeInfo = (ParentNodeInfo)_parentNodeInfoList.get(parentNodeIndex);
 						parentNodeInfo.setNodeInfoList(_nodeInfoList);
@@ -227,7 +232,7 @@ public class NodeListActivity extends BaseAcitvity implements  AdapterView.OnIte
 			dialog.show();
 		}
 		
-		return false;
+		return true;
 	}
 	
 
