@@ -254,7 +254,7 @@ public class ParentNodeActivity extends BaseAcitvity implements AdapterView.OnIt
 			dialog.show();
 		}
 		
-		return false;
+		return true;
 	}
 	
 
