@@ -412,7 +412,15 @@ public class SaleManageActivity extends BaseAcitvity
                 return;
             }
             // 月度销售额
-            int _cSaleNum = Integer.valueOf(editNum.getText().toString());
+            int _cSaleNum;
+            try
+            {
+                _cSaleNum = Integer.valueOf(editNum.getText().toString());
+            } catch (NumberFormatException e)
+            {
+                Toast.makeText(SaleManageActivity.this, getResources().getString(R.string.f_add_yj), Toast.LENGTH_SHORT).show();
+                return;
+            }
             int _month = ProcessAssistant.getCurrentMonth();
 
             String _monthSql = " ";
