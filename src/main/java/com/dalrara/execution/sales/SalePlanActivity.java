@@ -125,6 +125,11 @@ public class SalePlanActivity extends BaseAcitvity {
 			editMonth11.setText("0");
 		if(editMonth12.getText() == null || "".equals(editMonth12.getText().toString()))
 			editMonth12.setText("0");
+		EditText invalidMonth = findInvalidMonth();
+		if(invalidMonth != null){
+			invalidMonth.requestFocus();
+			return;
+		}
 		if(!settingData.isNetWorkEffect()){
 			Toast.makeText(this, getResources().getString(R.string.network), Toast.LENGTH_SHORT).show();
 			return;
@@ -165,6 +170,16 @@ public class SalePlanActivity extends BaseAcitvity {
 	}
 	
 	
+	private EditText findInvalidMonth(){
+		EditText[] edits = {editMonth1, editMonth2, editMonth3, editMonth4, editMonth5, editMonth6,
+				editMonth7, editMonth8, editMonth9, editMonth10, editMonth11, editMonth12};
+		for(EditText edit : edits){
+			if(!edit.getText().toString().trim().matches("-?\\d+(\\.\\d+)?"))
+				return edit;
+		}
+		return null;
+	}
+	
 	private void refreshData(){
 		txtYear.setText(new StringBuilder().append(_saleInfo.getSaleYear()).append(getResources().getString(R.string.year_du)).toString());
 		if(_saleInfo.getSaleYear() == ProcessAssistant.getCurrentYear()){
@@ -199,7 +214,7 @@ public class SalePlanActivity extends BaseAcitvity {
 						ProcessAssistant.setViewEditable(findViewById(R.id.btn_update), true);
 						SalePlanActivity.this.finish();
 					}else
-						ProcessAssistant.setViewEditable(findViewById(R.id.btn_update), false);
+						ProcessAssistant.setViewEditable(findViewById(R.id.btn_update), true);
 					break;
 				case 600:
 					List<SaleInfo> saleList = CommParseHandler.parseSaleInfoList(SalePlanActivity.this, tempInfo);
