@@ -175,9 +175,9 @@ public class NodeModeDialog extends Dialog implements AdapterView.OnItemSelected
         parentNodeList.clear();
         if (_parentNodeInfoList == null || _parentNodeInfoList.size() <= 0) {
             adapterParentNode.notifyDataSetChanged();
-            // Emptying the current node list makes the list view show no rows, and makes the
-            // confirm button show the toast instead of returning a result.
-            _nodeInfoList.clear();
+            // Pointing the current node list at a new empty list makes the list view show no rows,
+            // and makes the confirm button show the toast instead of returning a result.
+            _nodeInfoList = new ArrayList<NodeInfo>();
             adapterListView.notifyDataSetChanged();
             return;
         }
