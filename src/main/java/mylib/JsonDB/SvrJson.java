@@ -146,7 +146,7 @@ public class SvrJson {
             {
             	HttpEntity ent = httpResp.getEntity();
         	    String sResult = "";
-        	    if (ent.getContentLength() > 0)
+        	    if (ent.getContentLength() != 0)
         	    {
         	        sResult = EntityUtils.toString(ent);//Trim掉了被压缩文字中的有效空格
         	        sResult = myString.Trim(sResult);
