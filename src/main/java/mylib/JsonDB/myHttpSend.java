@@ -169,6 +169,11 @@ public class myHttpSend implements Runnable{
                         }
                 }
             } catch( Exception e) {
+                Timeout tmo = _threadTimeout;
+                if (tmo != null)
+                    tmo.stopTimeout();
+                if (!m_bCycled)
+                    _bRun = false;
                 if (callBack != null)
                     callBack.onError(this, e.toString());
             }
