@@ -134,7 +134,7 @@ public class NetClient extends NetCommon {
 				// 设置编码过滤器
 				connector.getFilterChain().addLast("mycodec", filter);
 				// 设置线程池
-				connector.getFilterChain().addLast("exetuor", new ExecutorFilter(Executors.newCachedThreadPool()));
+				connector.getFilterChain().addLast("exetuor", new ExecutorFilter());
 				// 设置日志过滤器
 				connector.getFilterChain().addLast("logging", new LoggingFilter());
 				// 设置相应的回调接口对象
