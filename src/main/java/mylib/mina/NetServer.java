@@ -165,7 +165,7 @@ public class NetServer extends NetCommon {
 				// 设置编码过滤器
 				acceptor.getFilterChain().addLast("mycodec", filter); // 添加断包/解包过滤器
 				// 设置线程池
-				acceptor.getFilterChain().addLast("exetuor", new ExecutorFilter(Executors.newCachedThreadPool()));
+				acceptor.getFilterChain().addLast("exetuor", new ExecutorFilter());
 				// 设置日志过滤器
 				acceptor.getFilterChain().addLast("logging", new LoggingFilter());
 				// 设置参数
@@ -286,8 +286,8 @@ public class NetServer extends NetCommon {
 				doReceiveData(NetServer.this, session, s.array(), s.limit());
 			} else {
 				String s = (String) message;
-				// getBytes() with no argument encodes with the platform default charset.
-				doReceiveData(NetServer.this, session, s.getBytes(), s.getBytes().length);
+				// The line is encoded back with the server's configured charset.
+				doReceiveData(NetServer.this, session, s.getBytes(m_charset), s.getBytes(m_charset).length);
 			}
 		}
 	}
