@@ -332,9 +332,12 @@ public class BoardActivity extends BaseAcitvity implements ViewPager.OnPageChang
 
 		@Override
 		public void onResult(RecognizerResult results, boolean isLast) {
-			InitJsonParser.parseIatResult(results
+			String text = InitJsonParser.parseIatResult(results
 					.getResultString());
-			
+			if (msg_et.hasFocus()) {
+				msg_et.append(text);
+				msg_et.setSelection(msg_et.length());
+			}
 		}
 
 		@Override

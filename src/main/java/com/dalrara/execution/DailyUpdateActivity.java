@@ -388,7 +388,14 @@ public class DailyUpdateActivity extends BaseAcitvity implements ServiceConnecti
 
 	  @Override
 	  public void onResult(RecognizerResult results, boolean isLast) {
-	   InitJsonParser.parseIatResult(results.getResultString());
+	   String text = InitJsonParser.parseIatResult(results.getResultString());
+	   if (edtContent.hasFocus()) {
+	    edtContent.append(text);
+	    edtContent.setSelection(edtContent.length());
+	   } else if (edtTitle.hasFocus()) {
+	    edtTitle.append(text);
+	    edtTitle.setSelection(edtTitle.length());
+	   }
 	  }
 
 	  @Override

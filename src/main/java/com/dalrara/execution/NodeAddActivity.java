@@ -524,8 +524,15 @@ public class NodeAddActivity extends BaseAcitvity implements ServiceConnection,
 		}
 
 		public void onResult(RecognizerResult results, boolean isLast) {
-			InitJsonParser.parseIatResult(results
+			String text = InitJsonParser.parseIatResult(results
 					.getResultString());
+			if (edtContent.hasFocus()) {
+				edtContent.append(text);
+				edtContent.setSelection(edtContent.length());
+			} else if (edtTitle.hasFocus()) {
+				edtTitle.append(text);
+				edtTitle.setSelection(edtTitle.length());
+			}
 		}
 
 		public void onVolumeChanged(int volume) {

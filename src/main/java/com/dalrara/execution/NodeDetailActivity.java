@@ -431,7 +431,9 @@ public class NodeDetailActivity extends BaseAcitvity implements
 
 		@Override
 		public void onResult(RecognizerResult results, boolean isLast) {
-			InitJsonParser.parseIatResult(results.getResultString());
+			String text = InitJsonParser.parseIatResult(results.getResultString());
+			edtComment.append(text);
+			edtComment.setSelection(edtComment.length());
 		}
 
 		@Override
