@@ -459,6 +459,14 @@ public class BoardSendActivity extends BaseAcitvity implements AdapterView.OnIte
 			} else {
 				// Any non-200 result, for any request type, ends with the same failure toast.
 				toast.execShow(R.string.failure);
+				if (type == 22 || type == 23) {
+					if (_pageNo == 1) {
+						listView.stopRefresh();
+					} else {
+						listView.stopLoadMore();
+						_pageNo--;
+					}
+				}
 			}
 		}
 	};

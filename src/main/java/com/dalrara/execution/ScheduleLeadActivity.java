@@ -328,8 +328,15 @@ public class ScheduleLeadActivity extends BaseAcitvity implements AdapterView.On
 					e.printStackTrace();
 				}
 			} else {
-				// Non-200 results only show a toast. The list is left unchanged.
+				// Non-200 results show a toast and stop the refresh or load-more indicator. The
+				// list is left unchanged.
 				toast.execShow(R.string.failure);
+				if (pageNo == 1) {
+					listView.stopRefresh();
+				} else {
+					listView.stopLoadMore();
+					pageNo--;
+				}
 			}
 		}
 	};
