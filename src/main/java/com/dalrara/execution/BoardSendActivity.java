@@ -330,7 +330,7 @@ public class BoardSendActivity extends BaseAcitvity implements AdapterView.OnIte
 	 * 查询留言
 	 */
 	private void queryReceive() {
-		if (!isNetworkConnect()) {
+		if (!isNetworkConnect() || apiServiceInterface == null) {
 			return;
 		}
 		Map<String, Object> parameters = new HashMap<String, Object>();
@@ -345,7 +345,7 @@ public class BoardSendActivity extends BaseAcitvity implements AdapterView.OnIte
 	}
 
 	private void querySend() {
-		if (!isNetworkConnect()) {
+		if (!isNetworkConnect() || apiServiceInterface == null) {
 			return;
 		}
 		Map<String, Object> parameters = new HashMap<String, Object>();

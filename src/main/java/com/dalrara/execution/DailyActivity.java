@@ -203,7 +203,7 @@ public class DailyActivity extends  BaseAcitvity  implements XListView.IXListVie
 	}
 
 	public void query() {		
-		if(isNetworkConnect()){
+		if(isNetworkConnect() && apiServiceInterface != null){
 			// Back, Today and Send stay disabled and the progress bar stays visible until
 			// requestCompleted runs.
 			setViewEnablel(false);	

@@ -171,7 +171,7 @@ public class NoticeUserActivity extends BaseAcitvity implements
 	}
 	
 	private void query() {
-		if (!isNetworkConnect()) {
+		if (!isNetworkConnect() || apiServiceInterface == null) {
 			return;
 		} else {
 			progress.setVisibility(View.VISIBLE);

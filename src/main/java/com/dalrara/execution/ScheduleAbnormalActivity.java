@@ -260,7 +260,7 @@ public class ScheduleAbnormalActivity extends BaseAcitvity implements
 	 * state is left as it was.
 	 */
 	private void query() {
-		if (isNetworkConnect()) {
+		if (isNetworkConnect() && apiServiceInterface != null) {
 			progress.setVisibility(View.VISIBLE);
 			Map<String,Object> parameters = new HashMap<String,Object>();
 			parameters.put("principalId",currentAccountInfo.getUserId());

@@ -343,7 +343,7 @@ public class ScheduleLeadActivity extends BaseAcitvity implements AdapterView.On
 	
 	private void query() {
 		// Without a network nothing is sent and the progress bar is not shown.
-		if (isNetworkConnect()){
+		if (isNetworkConnect() && apiServiceInterface != null){
 			progress.setVisibility(View.VISIBLE);
 			Map<String, Object> paraMap = new HashMap<String, Object>();
 			paraMap.put("principalId", currentAccountInfo.getUserId());
