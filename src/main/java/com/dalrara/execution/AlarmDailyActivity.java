@@ -57,7 +57,7 @@ public class AlarmDailyActivity extends BaseAcitvity {
 	@Override
 	protected void onResume() {
 
-		// Sound starts on every resume and is stopped in onStop.
+		// Sound starts on resume unless already playing, and is stopped in onStop.
 		playSound();
 		
 		super.onResume();
@@ -126,6 +126,10 @@ public class AlarmDailyActivity extends BaseAcitvity {
 	private void playSound() {
 		
 		if (settingData.isDailySoundOpen() == false) {
+			return;
+		}
+
+		if (mediaPlayer != null && mediaPlayer.isPlaying()) {
 			return;
 		}
 		
