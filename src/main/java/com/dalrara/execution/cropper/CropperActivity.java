@@ -202,9 +202,13 @@ public class CropperActivity extends BaseAcitvity implements
 			String[] filePathColumn = { MediaStore.Images.Media.DATA };
 			Cursor cursor = getContentResolver().query(selectedImage,
 					filePathColumn, null, null, null);
-			cursor.moveToFirst();
-			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-			String picturePath = cursor.getString(columnIndex);
+			if (cursor == null) {
+				return;
+			}
+			String picturePath = null;
+			if (cursor.moveToFirst() && cursor.getColumnIndex(filePathColumn[0]) >= 0) {
+				picturePath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
+			}
 			cursor.close();
 			if(picturePath != null && !"".equals(picturePath)){
 				Log.e(TAG, "path-----:" + picturePath);
