@@ -43,6 +43,14 @@ public class LoginTest extends AppTestSupport {
 		Intent local = nextStarted();
 		assertEquals(MainDefaultActivity.class.getName(), local.getComponent().getClassName());
 		assertTrue(settings.isNetWorkLoginMode());
+
+		// Changing the name blanks the remembered password; the name typed back with no password
+		// goes to the server, which refuses it.
+		((EditText) again.findViewById(R.id.edt_name)).setText("zhangsa");
+		((EditText) again.findViewById(R.id.edt_name)).setText("zhangsan");
+		click(again, R.id.btn_login);
+		waitFor("the reply", () -> app.getString(R.string.login_wrong).equals(latestToast()));
+		assertNull(nextStarted());
 	}
 
 	@Test

@@ -14,6 +14,7 @@ import android.app.Instrumentation;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -97,7 +98,10 @@ public class PeopleTest extends AppTestSupport {
 
 	@Test
 	public void departmentsListTheirWorkersSearchRefreshAndProfiles() throws Exception {
-		signIn("zhangsan", "123456");
+		UserInfo me = signIn("zhangsan", "123456");
+		// With no departments cached yet, the screen asks for them once its service is bound.
+		PreferenceManager.getDefaultSharedPreferences(app).edit()
+				.remove(me.getSharePrefTag() + "settingdata-history-department-list").commit();
 		WorkerActivity workers = openWorkers();
 		assertEquals("总经办:张三;销售部:李四,王五;技术部:赵六,孙七;", tree(workers));
 

@@ -161,6 +161,13 @@ public class PlatformsTest extends AppTestSupport {
 		waitFor("the added amount", () -> "50".equals(text(manage, R.id.txt_real_month)));
 		assertEquals("50", text(manage, R.id.txt_real_year));
 		assertEquals("50", text(manage, R.id.txt_real_day));
+		// An amount too large for a number is refused with a toast and adds nothing.
+		click(manage, R.id.btn_real_add);
+		((EditText) manage.findViewById(R.id.edit_num)).setText("99999999999");
+		click(manage, R.id.btn_ok);
+		confirm();
+		assertEquals(app.getString(R.string.f_add_yj), latestToast());
+		assertEquals("50", text(manage, R.id.txt_real_month));
 		click(query, R.id.btn_real);
 		click(query, R.id.btn_year);
 		waitFor("the year's real amount", () -> "50".equals(text(query, R.id.txt_real)));
@@ -182,6 +189,12 @@ public class PlatformsTest extends AppTestSupport {
 		click(plan, R.id.btn_update);
 		waitFor("the refusal", () -> plan.findViewById(R.id.progressBar).getVisibility() != View.VISIBLE);
 		assertFalse(plan.isFinishing());
+		// A month the server's numbers cannot hold is refused, and the plan may be sent again.
+		((EditText) plan.findViewById(R.id.edit_month1)).setText("99999999999");
+		click(plan, R.id.btn_update);
+		waitFor("the server's refusal", () -> plan.findViewById(R.id.progressBar).getVisibility() != View.VISIBLE);
+		assertFalse(plan.isFinishing());
+		assertTrue(plan.findViewById(R.id.btn_update).isEnabled());
 
 		SaleQueryActivity query = open(home, R.id.btn_feat_query, SaleQueryActivity.class);
 		click(query, R.id.btn_year);
