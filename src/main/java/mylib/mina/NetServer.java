@@ -3,7 +3,6 @@ package mylib.mina;
 import java.net.InetSocketAddress;
 import java.nio.charset.Charset;
 import java.util.Map;
-import java.util.concurrent.Executors;
 
 import mylib.mina.codec.CompressCodecFactory;
 import mylib.mina.codec.HexCodecFactory;
