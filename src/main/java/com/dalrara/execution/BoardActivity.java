@@ -332,12 +332,7 @@ public class BoardActivity extends BaseAcitvity implements ViewPager.OnPageChang
 
 		@Override
 		public void onResult(RecognizerResult results, boolean isLast) {
-			String text = InitJsonParser.parseIatResult(results
-					.getResultString());
-			if (msg_et.hasFocus()) {
-				msg_et.append(text);
-				msg_et.setSelection(msg_et.length());
-			}
+			recognizerDialogListener.onResult(results, isLast);
 		}
 
 		@Override

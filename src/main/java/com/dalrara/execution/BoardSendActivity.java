@@ -738,9 +738,7 @@ public class BoardSendActivity extends BaseAcitvity implements AdapterView.OnIte
 
 		@Override
 		public void onResult(RecognizerResult results, boolean isLast) {
-			String text = InitJsonParser.parseIatResult(results.getResultString());
-			edtComment.append(text);
-			edtComment.setSelection(edtComment.length());
+			recognizerDialogListener.onResult(results, isLast);
 		}
 
 		/**

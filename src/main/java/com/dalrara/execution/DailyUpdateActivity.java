@@ -388,14 +388,7 @@ public class DailyUpdateActivity extends BaseAcitvity implements ServiceConnecti
 
 	  @Override
 	  public void onResult(RecognizerResult results, boolean isLast) {
-	   String text = InitJsonParser.parseIatResult(results.getResultString());
-	   if (edtContent.hasFocus()) {
-	    edtContent.append(text);
-	    edtContent.setSelection(edtContent.length());
-	   } else if (edtTitle.hasFocus()) {
-	    edtTitle.append(text);
-	    edtTitle.setSelection(edtTitle.length());
-	   }
+	   recognizerDialogListener.onResult(results, isLast);
 	  }
 
 	  @Override

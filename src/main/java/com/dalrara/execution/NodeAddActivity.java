@@ -524,15 +524,7 @@ public class NodeAddActivity extends BaseAcitvity implements ServiceConnection,
 		}
 
 		public void onResult(RecognizerResult results, boolean isLast) {
-			String text = InitJsonParser.parseIatResult(results
-					.getResultString());
-			if (edtContent.hasFocus()) {
-				edtContent.append(text);
-				edtContent.setSelection(edtContent.length());
-			} else if (edtTitle.hasFocus()) {
-				edtTitle.append(text);
-				edtTitle.setSelection(edtTitle.length());
-			}
+			recognizerDialogListener.onResult(results, isLast);
 		}
 
 		public void onVolumeChanged(int volume) {

@@ -431,9 +431,7 @@ public class NodeDetailActivity extends BaseAcitvity implements
 
 		@Override
 		public void onResult(RecognizerResult results, boolean isLast) {
-			String text = InitJsonParser.parseIatResult(results.getResultString());
-			edtComment.append(text);
-			edtComment.setSelection(edtComment.length());
+			recognizerDialogListener.onResult(results, isLast);
 		}
 
 		@Override

@@ -472,9 +472,7 @@ public class NodeUpdateActivity extends BaseAcitvity
 
 		@Override
 		public void onResult(RecognizerResult results, boolean isLast) {
-			String text = InitJsonParser.parseIatResult(results.getResultString());
-			edtContent.append(text);
-			edtContent.setSelection(edtContent.length());
+			recognizerDialogListener.onResult(results, isLast);
 		}
 
 		@Override

@@ -433,9 +433,7 @@ public class NoticeSendActivity extends BaseAcitvity implements ServiceConnectio
 
 		@Override
 		public void onResult(RecognizerResult results, boolean isLast) {
-			String text = InitJsonParser.parseIatResult(results.getResultString());
-			edtContent.append(text);
-			edtContent.setSelection(edtContent.length());
+			recognizerDialogListener.onResult(results, isLast);
 		}
 
 		@Override

@@ -557,14 +557,7 @@ public class ScheduleCreateActivity extends BaseAcitvity implements
 
 		@Override
 		public void onResult(RecognizerResult results, boolean isLast) {
-			String text = InitJsonParser.parseIatResult(results.getResultString());
-			if (edtContent.hasFocus()) {
-				edtContent.append(text);
-				edtContent.setSelection(edtContent.length());
-			} else {
-				edtTitle.append(text);
-				edtTitle.setSelection(edtTitle.length());
-			}
+			recognizerDialogListener.onResult(results, isLast);
 		}
 
 		@Override

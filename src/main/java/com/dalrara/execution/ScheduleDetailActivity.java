@@ -1236,9 +1236,7 @@ public class ScheduleDetailActivity extends BaseAcitvity implements ServiceConne
 
 		@Override
 		public void onResult(RecognizerResult results, boolean isLast) {
-			String text = InitJsonParser.parseIatResult(results.getResultString());
-			edtComment.append(text);
-			edtComment.setSelection(edtComment.length());
+			recognizerDialogListener.onResult(results, isLast);
 		}
 
 		@Override
