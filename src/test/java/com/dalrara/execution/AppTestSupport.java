@@ -26,6 +26,7 @@ import com.dalrara.execution.data.SettingData;
 import com.dalrara.execution.data.UserInfo;
 import com.dalrara.execution.invalid.MainDefaultActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -57,6 +58,28 @@ public abstract class AppTestSupport {
 		server.reset();
 		app = RuntimeEnvironment.getApplication();
 		bindApiService(app);
+	}
+
+	/**
+	 * Lets the requests a test leaves running reply within that test: a reply posted while the next
+	 * test sets up runs before Robolectric has an application and fails that test.
+	 */
+	@After
+	public void settleRequests() {
+		waitFor("the requests still running", () -> Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(AppTestSupport::runsAppCode));
+	}
+
+	private static boolean runsAppCode(Thread thread) {
+		if (thread == Thread.currentThread()) {
+			return false;
+		}
+		for (StackTraceElement frame : thread.getStackTrace()) {
+			if (frame.getClassName().startsWith("com.dalrara.") || frame.getClassName().startsWith("mylib.")) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** Registers the real ApiService's binder for its intent: Robolectric binds no service by itself. */
