@@ -70,6 +70,7 @@ public class DailyCreateActivity extends BaseAcitvity implements
 	private String[] statesStr = new String[] { "未完成", "已完成", "延期", "取消" };
 
 	private int _dailylevel = 1;
+	private int _dailyState = 1;
 
 	private DailyInfo tempDailyInfo = null;
 
@@ -306,6 +307,7 @@ public class DailyCreateActivity extends BaseAcitvity implements
 					Map<String, Object> parameters = new HashMap<String, Object>();
 					parameters.put("userId", currentAccountInfo.getUserId());
 					parameters.put("level", _dailylevel);
+					parameters.put("state", _dailyState);
 					parameters.put("affairTime", btnValidDate.getText()
 							.toString());
 					parameters.put("title", edtTitle.getText().toString());
@@ -380,6 +382,7 @@ public class DailyCreateActivity extends BaseAcitvity implements
 				@Override
 				public void onDlgResult(SelectPickerDialog dialog, int index) {
 					((Button) findViewById(R.id.btn_state)).setText(statesStr[index]);
+					_dailyState = states[index];
 				}
 			});
 		}

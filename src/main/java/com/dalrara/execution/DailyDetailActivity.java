@@ -230,11 +230,11 @@ public class DailyDetailActivity extends BaseAcitvity implements ServiceConnecti
 		
 		 if(_alarmInfo != null) {
 			 // The listener is attached in initView, so restoring a checked state here calls
-			 // setAlarm again with the stored date, time and type.
-			 swtichAlarm.setChecked(_alarmInfo.isAlarm());
+			 // setAlarm again with the stored date, time and type, which are shown first.
 			 txtAlarmDate.setText(_alarmInfo.getDate());
 			 txtAlarmTime.setText(_alarmInfo.getTime());
 			 txtAlarmType.setText(_alarmInfo.getTypeStr());
+			 swtichAlarm.setChecked(_alarmInfo.isAlarm());
 		 }
 	}
 

@@ -82,9 +82,6 @@ public class DailyUpdateActivity extends BaseAcitvity implements ServiceConnecti
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Runs on every resume, so the fields are refilled from _dailyInfo each time the screen
-		// comes back to the front.
-		initData();
 	}
 
 	@Override
@@ -99,6 +96,8 @@ public class DailyUpdateActivity extends BaseAcitvity implements ServiceConnecti
 		super.onCreate(savedInstanceState);
 		setBaseContentView(R.layout.n_activity_daily_update);
 		initView();
+		// Filled once, so edits survive the screen going to the back and returning.
+		initData();
 	}
 	
 	private void initView() {
@@ -209,6 +208,7 @@ public class DailyUpdateActivity extends BaseAcitvity implements ServiceConnecti
 			Map<String, Object> parameters = new HashMap<String, Object>();
 			parameters.put("affairId", _dailyInfo.getId());// 事务ID
 			parameters.put("level", _dailylevel);
+			parameters.put("state", _dailyInfo.getState());
 			parameters.put("affairTime", btnValidDate.getText().toString());
 			parameters.put("title", edtTitle.getText().toString());
 			// Empty optional fields are left out of the map rather than sent as empty strings.
@@ -270,6 +270,7 @@ public class DailyUpdateActivity extends BaseAcitvity implements ServiceConnecti
 			stateDialog.setCallback(new  SelectPickerDialog.ICallBack () {
 				public void onDlgResult(  SelectPickerDialog dlg, int index) {
 					((Button) findViewById(R.id.btn_state)).setText(statesStr[index]);
+					_dailyInfo.setState(states[index]);
 				}
 			});
 		 			

@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 
@@ -206,6 +207,14 @@ public class DailyTest extends AppTestSupport {
 		confirm(week, open(week, "周报"), R.id.btn_delete);
 		assertEquals(1, listed(week).size());
 		assertNull(listed(week, "周报"));
+
+		// The first create screen, its state picked as 延期, writes a daily in that state.
+		((EditText) create.findViewById(R.id.edt_title)).setText("待办");
+		click(create, R.id.btn_send);
+		waitFor("the daily written", create::isFinishing);
+		click(week, R.id.btn_today);
+		waitFor("the delayed daily", () -> listed(week, "待办") != null);
+		assertEquals(3, listed(week, "待办").getState());
 	}
 
 	@Test
@@ -223,11 +232,22 @@ public class DailyTest extends AppTestSupport {
 		nextStarted();
 		DailyUpdateActivity update = launch(DailyUpdateActivity.class, edit.intent);
 		((EditText) update.findViewById(R.id.edt_title)).setText("周会纪要");
+		// Away and back, the edit stays; the state picked (延期) is saved with it.
+		new Instrumentation().callActivityOnPause(update);
+		new Instrumentation().callActivityOnStop(update);
+		new Instrumentation().callActivityOnStart(update);
+		new Instrumentation().callActivityOnResume(update);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("周会纪要", text(update, R.id.edt_title));
+		click(update, R.id.btn_state);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
 		click(update, R.id.btn_send);
 		waitFor("the edit saved", update::isFinishing);
 		assertEquals(15, shadowOf(update).getResultCode());
 		shadowOf(detail).receiveResult(edit.intent, 15, shadowOf(update).getResultIntent());
 		assertEquals("周会纪要", text(detail, R.id.txt_title));
+		click(week, R.id.btn_today);
+		waitFor("the state saved", () -> listed(week).get(0).getState() == 3);
 
 		// The alarm at the current minute has already passed: refused.
 		AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
@@ -251,6 +271,12 @@ public class DailyTest extends AppTestSupport {
 		ShadowAlarmManager.ScheduledAlarm alarm = shadowAlarms.peekNextScheduledAlarm();
 		assertNotNull(alarm);
 		assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).parse(when).getTime(), alarm.triggerAtTime);
+		// Opened again with its alarm on, the detail shows the stored time and keeps the alarm.
+		Intent stored = new Intent(shadowOf(alarm.operation).getSavedIntent()).setClass(app, DailyDetailActivity.class);
+		DailyDetailActivity again = launch(DailyDetailActivity.class, stored);
+		assertEquals(when, text(again, R.id.txt_daily_date) + " " + text(again, R.id.txt_daily_time));
+		assertTrue(((CompoundButton) again.findViewById(R.id.switch_alarm)).isChecked());
+		assertEquals(alarm.triggerAtTime, shadowAlarms.peekNextScheduledAlarm().triggerAtTime);
 
 		// It rings: the receiver opens the alarm screen for the daily.
 		alarm.operation.send();
