@@ -24,6 +24,7 @@ import android.widget.CompoundButton;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.dalrara.execution.data.BoardInfo;
 import com.dalrara.execution.data.NoticeInfo;
 import com.dalrara.execution.data.SettingData;
 import com.dalrara.execution.data.UserInfo;
@@ -176,9 +177,13 @@ public class MoreActivityTest extends AppTestSupport {
 		assertEquals(40, shown.getWidth());
 
 		settings.setNoticeTimelineDB(tag, Collections.singletonList(new NoticeInfo()));
+		settings.setHisWorkerInfoList(tag, Collections.singletonList(new UserInfo()));
+		settings.setHisMessageInfoList(tag, Collections.singletonList(new BoardInfo()));
 		Dialog clear = clickForDialog(more, R.id.relative_clear);
 		clear.findViewById(R.id.btn_sure).performClick();
 		assertTrue(settings.getNoticeTimelineDB(tag).isEmpty());
+		assertNull(settings.getHisWorkerInfoList(tag));
+		assertNull(settings.getHisMessageInfoList(tag));
 		assertEquals(app.getString(R.string.success), latestToast());
 	}
 

@@ -646,6 +646,10 @@ public class SettingData {
 		}
 	}
 	
+	public void clearMessageInfoList(String sharePrefTag){
+		this.editor.putString(sharePrefTag + "settingdata-history-messageinfo-list", null).commit();
+	}
+	
 	/**
 	 * Returns null when absent, unlike the board receive and send getters, which return an empty
 	 * list.

@@ -128,6 +128,18 @@ public class ExitDialog extends Dialog implements android.view.View.OnClickListe
 				Toast.makeText(context, context.getString(R.string.success),
 						Toast.LENGTH_SHORT).show();
 				break;
+			case 3:
+				settingData.clearTempEventInfoData(settingData
+						.getCurrentAccountInfo().getSharePrefTag());
+				Toast.makeText(context, context.getString(R.string.success),
+						Toast.LENGTH_SHORT).show();
+				break;
+			case 4:
+				settingData.clearMessageInfoList(settingData
+						.getCurrentAccountInfo().getSharePrefTag());
+				Toast.makeText(context, context.getString(R.string.success),
+						Toast.LENGTH_SHORT).show();
+				break;
 			case 5:
 				settingData.clearWorkerInfoList(settingData
 						.getCurrentAccountInfo().getSharePrefTag());
@@ -138,6 +150,12 @@ public class ExitDialog extends Dialog implements android.view.View.OnClickListe
 				settingData.clearNoticeInfoList(settingData
 						.getCurrentAccountInfo().getSharePrefTag());
 				settingData.clearScheduleInfoList(settingData
+						.getCurrentAccountInfo().getSharePrefTag());
+				settingData.clearWorkerInfoList(settingData
+						.getCurrentAccountInfo().getSharePrefTag());
+				settingData.clearTempEventInfoData(settingData
+						.getCurrentAccountInfo().getSharePrefTag());
+				settingData.clearMessageInfoList(settingData
 						.getCurrentAccountInfo().getSharePrefTag());
 				
 				
