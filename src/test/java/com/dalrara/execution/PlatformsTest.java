@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.dalrara.execution.data.SettingData;
@@ -23,6 +24,7 @@ import com.dalrara.execution.invalid.MainDefaultActivity;
 import com.dalrara.execution.invalid.MainLeaderActivity;
 import com.dalrara.execution.invalid.MainSaleActivity;
 import com.dalrara.execution.leader.CollectionNewAddActivity;
+import com.dalrara.execution.leader.CollectionQueryActivity;
 import com.dalrara.execution.leader.FeatQueryActivity;
 import com.dalrara.execution.more.PreviewImageActivity;
 import com.dalrara.execution.sales.SaleManageActivity;
@@ -222,6 +224,21 @@ public class PlatformsTest extends AppTestSupport {
 		click(feat, R.id.btn_sort_plan);
 		assertEquals(Arrays.asList("王五", "李四"), rows(feat, R.id.txt_name));
 		assertEquals("2,560", text(feat, R.id.txt_total_plan));
+		// A month picked: April's plans are 120 + 90, December's 100 + 80.
+		Spinner range = feat.findViewById(R.id.spinner_quarter);
+		range.setSelection(10);
+		assertEquals("210", text(feat, R.id.txt_total_plan));
+		range.setSelection(18);
+		assertEquals("180", text(feat, R.id.txt_total_plan));
+
+		// December's expected collections are 120 + 70; a year without plans lists nothing.
+		CollectionQueryActivity year = open(leader, R.id.btn_collection_query, CollectionQueryActivity.class);
+		waitFor("the year's collections", () -> rows(year, R.id.txt_name).size() == 2);
+		((Spinner) year.findViewById(R.id.spinner_quarter)).setSelection(18);
+		assertEquals("190", text(year, R.id.txt_total_feat));
+		((Spinner) year.findViewById(R.id.spinner_year)).setSelection(0);
+		waitFor("a year without plans", () -> rows(year, R.id.txt_name).isEmpty());
+		assertEquals("0", text(year, R.id.txt_total_feat));
 
 		exitToLogin(leader);
 	}

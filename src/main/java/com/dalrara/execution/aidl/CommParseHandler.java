@@ -2511,7 +2511,7 @@ public class CommParseHandler
                 JSONArray jArry = new JSONArray(strJson);
                 if (jArry.length() <= 0)
                 {
-                    return null;
+                    return new ArrayList<SaleInfo>();
                 }
                 else
                 {

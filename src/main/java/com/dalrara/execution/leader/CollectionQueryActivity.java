@@ -223,29 +223,29 @@ public class CollectionQueryActivity extends BaseAcitvity implements
                     collectionTag = FEAT_OF_QUARTER3;
                 } else if (position == 6) {
                     collectionTag = FEAT_OF_QUARTER4;
-                } else if (position == 0) {
-                    collectionTag = FEAT_OF_MONTH1;
                 } else if (position == 7) {
-                    collectionTag = FEAT_OF_MONTH2;
+                    collectionTag = FEAT_OF_MONTH1;
                 } else if (position == 8) {
-                    collectionTag = FEAT_OF_MONTH3;
+                    collectionTag = FEAT_OF_MONTH2;
                 } else if (position == 9) {
-                    collectionTag = FEAT_OF_MONTH4;
+                    collectionTag = FEAT_OF_MONTH3;
                 } else if (position == 10) {
-                    collectionTag = FEAT_OF_MONTH5;
+                    collectionTag = FEAT_OF_MONTH4;
                 } else if (position == 11) {
-                    collectionTag = FEAT_OF_MONTH6;
+                    collectionTag = FEAT_OF_MONTH5;
                 } else if (position == 12) {
-                    collectionTag = FEAT_OF_MONTH7;
+                    collectionTag = FEAT_OF_MONTH6;
                 } else if (position == 13) {
-                    collectionTag = FEAT_OF_MONTH8;
+                    collectionTag = FEAT_OF_MONTH7;
                 } else if (position == 14) {
-                    collectionTag = FEAT_OF_MONTH9;
+                    collectionTag = FEAT_OF_MONTH8;
                 } else if (position == 15) {
-                    collectionTag = FEAT_OF_MONTH10;
+                    collectionTag = FEAT_OF_MONTH9;
                 } else if (position == 16) {
-                    collectionTag = FEAT_OF_MONTH11;
+                    collectionTag = FEAT_OF_MONTH10;
                 } else if (position == 17) {
+                    collectionTag = FEAT_OF_MONTH11;
+                } else if (position == 18) {
                     collectionTag = FEAT_OF_MONTH12;
                 }
                 // No new query here. The loaded rows are re-sorted and re-totalled under the new
@@ -297,8 +297,8 @@ public class CollectionQueryActivity extends BaseAcitvity implements
 
     /**
      * Receives the query result as message code 600, with JSON text under the key "STR_DATA". A
-     * null parse result changes nothing. An empty list keeps the previous _saleInfoList, so the
-     * old rows and totals stay on screen. A non-empty list replaces the field and is sorted and
+     * null parse result changes nothing. An empty list replaces _saleInfoList and zeroes both
+     * totals. A non-empty list replaces the field and is sorted and
      * totalled under the current period and sort.
      */
     @SuppressLint("HandlerLeak")
@@ -319,9 +319,11 @@ public class CollectionQueryActivity extends BaseAcitvity implements
                                 _saleInfoList = saleInfoList;
                                 refreshData();
                             } else {
-                                // The rows are refreshed without any data change, so the previous
-                                // list is drawn again.
+                                // A year without rows empties the list and both totals.
+                                _saleInfoList = saleInfoList;
                                 adapter.notifyDataSetChanged();
+                                txtTotalFeat.setText(ProcessAssistant.converMoneyDataStyle(0));
+                                txtTotalCollection.setText(ProcessAssistant.converMoneyDataStyle(0));
                             }
                         }
                         break;
@@ -689,7 +691,7 @@ public class CollectionQueryActivity extends BaseAcitvity implements
         @Override
         public int getCount() {
             // The count follows the current list, which is never null through the code shown here.
-            // It starts as an empty list and is only replaced by a non-empty one.
+            // It starts as an empty list and is only replaced by another list.
             return _saleInfoList.size();
         }
 

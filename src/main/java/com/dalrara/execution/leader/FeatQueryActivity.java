@@ -107,8 +107,8 @@ public class FeatQueryActivity extends BaseAcitvity implements AdapterView.OnIte
                 String jsonData = msg.getData().getString("STR_DATA");
                 switch (msg.what) {
                     // Message code 600 carries the sales list. A non-empty result replaces
-                    // _saleInfoList and sorts it. An empty one keeps the previous list and only
-                    // redraws. A null result changes nothing.
+                    // _saleInfoList and sorts it. An empty one replaces it too and zeroes both
+                    // totals. A null result changes nothing.
                     case 600:
                         List<SaleInfo> saleInfoList = CommParseHandler.parseSaleInfoList(FeatQueryActivity.this,
                                 jsonData);
@@ -120,7 +120,10 @@ public class FeatQueryActivity extends BaseAcitvity implements AdapterView.OnIte
                                 _saleInfoList = saleInfoList;
                                 refreshData();
                             } else {
+                                _saleInfoList = saleInfoList;
                                 adapter.notifyDataSetChanged();
+                                txtTotalPlan.setText(ProcessAssistant.converMoneyDataStyle(0));
+                                txtTotalReal.setText(ProcessAssistant.converMoneyDataStyle(0));
                             }
                         }
                         break;
@@ -265,29 +268,29 @@ public class FeatQueryActivity extends BaseAcitvity implements AdapterView.OnIte
                     featTag = FEAT_OF_QUARTER3;
                 } else if (position == 6) {
                     featTag = FEAT_OF_QUARTER4;
-                } else if (position == 0) {
-                    featTag = FEAT_OF_MONTH1;
                 } else if (position == 7) {
-                    featTag = FEAT_OF_MONTH2;
+                    featTag = FEAT_OF_MONTH1;
                 } else if (position == 8) {
-                    featTag = FEAT_OF_MONTH3;
+                    featTag = FEAT_OF_MONTH2;
                 } else if (position == 9) {
-                    featTag = FEAT_OF_MONTH4;
+                    featTag = FEAT_OF_MONTH3;
                 } else if (position == 10) {
-                    featTag = FEAT_OF_MONTH5;
+                    featTag = FEAT_OF_MONTH4;
                 } else if (position == 11) {
-                    featTag = FEAT_OF_MONTH6;
+                    featTag = FEAT_OF_MONTH5;
                 } else if (position == 12) {
-                    featTag = FEAT_OF_MONTH7;
+                    featTag = FEAT_OF_MONTH6;
                 } else if (position == 13) {
-                    featTag = FEAT_OF_MONTH8;
+                    featTag = FEAT_OF_MONTH7;
                 } else if (position == 14) {
-                    featTag = FEAT_OF_MONTH9;
+                    featTag = FEAT_OF_MONTH8;
                 } else if (position == 15) {
-                    featTag = FEAT_OF_MONTH10;
+                    featTag = FEAT_OF_MONTH9;
                 } else if (position == 16) {
-                    featTag = FEAT_OF_MONTH11;
+                    featTag = FEAT_OF_MONTH10;
                 } else if (position == 17) {
+                    featTag = FEAT_OF_MONTH11;
+                } else if (position == 18) {
                     featTag = FEAT_OF_MONTH12;
                 }
 
