@@ -303,11 +303,12 @@ public class myTcpSend extends Thread {
 			        			
 								if ( _tcp.doConnect(IP, PORT, m_wConnTimeout) ) {
 									
-									// The bytes are decoded with the platform default charset
-									// before sending.
-									String strData = new String(m_bufferIn.array(), 0, m_bufferIn.limit());
+									// Text is decoded with its charset, which the line codec
+									// encodes with again; binary bytes are sent as they are.
+									String strData = null == m_charset ? new String(m_bufferIn.array(), 0, m_bufferIn.limit())
+											: new String(m_bufferIn.array(), 0, m_bufferIn.limit(), m_charset);
 									
-									if ( _tcp.doSendMessage(strData) ) {
+									if ( m_bBinary ? _tcp.doSendMessage(m_bufferIn.array(), m_bufferIn.limit()) : _tcp.doSendMessage(strData) ) {
 
 										m_nTimeSpent = myTime.GetCurTimeLong();
 										

@@ -298,8 +298,8 @@ public class NetClient extends NetCommon {
 				doReceiveData(NetClient.this, session, s.array(), s.limit());
 			} else {
 				String s = (String) message;
-				// getBytes() with no argument encodes with the platform default charset.
-				doReceiveData(NetClient.this, session, s.getBytes(), s.getBytes().length);
+				// The line is encoded back with the client's configured charset.
+				doReceiveData(NetClient.this, session, s.getBytes(m_charset), s.getBytes(m_charset).length);
 			}
 		}
 	}

@@ -4,6 +4,7 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.*;
 
 import java.net.ServerSocket;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -25,6 +26,7 @@ import org.apache.mina.filter.codec.ProtocolDecoderOutput;
 import org.junit.Test;
 
 public class NetTest {
+	static final Charset GBK = Charset.forName("GBK");
 	/** The servers listen on every address; a UDP server bound so answers from 127.0.0.1. */
 	static final String HOST = "127.0.0.1";
 
@@ -38,8 +40,9 @@ public class NetTest {
 	static String exchange(NetServer server, NetClient client, String msg) throws Exception {
 		int port = freePort();
 		BlockingQueue<String> replies = new LinkedBlockingQueue<>();
-		server.setCallBack((ptr, session, buf, size) -> server.doSendMessage(session, "re:" + new String(buf, 0, size, UTF_8)));
-		client.setCallBack((ptr, session, buf, size) -> replies.add(new String(buf, 0, size, UTF_8)));
+		Charset cs = client.m_charset == null ? UTF_8 : client.m_charset;
+		server.setCallBack((ptr, session, buf, size) -> server.doSendMessage(session, "re:" + new String(buf, 0, size, cs)));
+		client.setCallBack((ptr, session, buf, size) -> replies.add(new String(buf, 0, size, cs)));
 		try {
 			assertTrue(server.doListen(port, 5) && client.doConnect(HOST, port, 5));
 			byte[] bytes = msg.getBytes(UTF_8);
@@ -54,6 +57,7 @@ public class NetTest {
 	@Test
 	public void tcpAndUdpExchangeInEachCodec() throws Exception {
 		assertEquals("re:第一行", exchange(new TcpServer(UTF_8), new TcpClient(UTF_8), "第一行"));
+		assertEquals("re:第二行", exchange(new TcpServer(GBK), new TcpClient(GBK), "第二行"));
 		assertEquals("re:\u0001hex", exchange(new TcpServer(true), new TcpClient(true), "\u0001hex"));
 		String big = "压缩的内容 ".repeat(500);
 		assertEquals("re:" + big, exchange(new TcpServer(), new TcpClient(), big));
@@ -97,6 +101,10 @@ public class NetTest {
 		byte[] ab = Arrays.copyOf(a, a.length + b.length);
 		System.arraycopy(b, 0, ab, a.length, b.length);
 		assertEquals("[第一帧, 第二帧]", decode(lzma, ab, 5).toString());
+		// A stray tail before a frame, left by a cut one, does not hide the frame.
+		byte[] cut = Arrays.copyOf("miao".getBytes(UTF_8), 4 + a.length);
+		System.arraycopy(a, 0, cut, 4, a.length);
+		assertEquals("[第一帧]", decode(lzma, cut, 2).toString());
 	}
 
 	@Test
@@ -138,6 +146,20 @@ public class NetTest {
 			send.join(5000);
 			assertFalse(send.IsRun());
 			events.clear();
+		}
+		// GBK text and binary bytes reach the server as they were given.
+		for (boolean binary : new boolean[] { false, true }) {
+			int rawPort = freePort();
+			TcpServer raw = new TcpServer(binary);
+			BlockingQueue<byte[]> got = new LinkedBlockingQueue<>();
+			raw.setCallBack((ptr, session, buf, size) -> got.add(Arrays.copyOf(buf, size)));
+			assertTrue(raw.doListen(rawPort, 5));
+			byte[] q = binary ? new byte[] { (byte) 0xff, 1 } : "查询".getBytes(GBK);
+			myTcpSend send = new myTcpSend(false, 0, HOST, String.valueOf(rawPort), 2, 1, q, q.length, binary);
+			send.Start();
+			assertArrayEquals(q, got.poll(10, TimeUnit.SECONDS));
+			send.join(5000);
+			raw.doDisListen();
 		}
 	}
 }

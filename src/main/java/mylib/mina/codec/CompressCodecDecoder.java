@@ -38,7 +38,7 @@ public class CompressCodecDecoder implements ProtocolDecoder {
 		
 		//查找头部与尾部标识
 		int nPosHead = myString.KMP(ctx.getBuf().array(), ctx.getBuf().position(), strHead.getBytes(), strHead.getBytes().length, 0);
-		int nPosTail = myString.KMP(ctx.getBuf().array(), ctx.getBuf().position(), strTail.getBytes(), strTail.getBytes().length, 0);
+		int nPosTail = tailOf(ctx, nPosHead);
 		while(-1 != nPosHead && -1 != nPosTail && nPosHead < nPosTail){
 			int nSizeData = nPosTail-nPosHead + strHead.length()
 							- strHead.length() - 4//4表示压缩后数据的长度字节数
@@ -73,8 +73,20 @@ public class CompressCodecDecoder implements ProtocolDecoder {
 			ctx.reset();
 			ctx.append(tmp);
 			nPosHead = myString.KMP(ctx.getBuf().array(), ctx.getBuf().position(), strHead.getBytes(), strHead.getBytes().length, 0);
-			nPosTail = myString.KMP(ctx.getBuf().array(), ctx.getBuf().position(), strTail.getBytes(), strTail.getBytes().length, 0);
+			nPosTail = tailOf(ctx, nPosHead);
 		}
+	}
+
+	/**
+	 * The tail stands right after the data whose length follows the head; -1 until the whole frame is in.
+	 */
+	private int tailOf(Context ctx, int nPosHead) {
+		int nPosData = nPosHead + strHead.length() + 4;
+		if (-1 == nPosHead || ctx.getBuf().position() < nPosData) {
+			return -1;
+		}
+		int nPosTail = nPosData + ctx.getBuf().getInt(nPosHead + strHead.length());
+		return ctx.getBuf().position() < nPosTail + strTail.length() ? -1 : nPosTail;
 	}
 
 	@Override
