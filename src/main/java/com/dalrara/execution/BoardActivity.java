@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
+import android.widget.RadioButton;
 import android.widget.RelativeLayout;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -154,12 +155,16 @@ public class BoardActivity extends BaseAcitvity implements ViewPager.OnPageChang
 		tvTab2 = (TextView)tabIndicator2.findViewById(R.id.tv_title);
 		tabIndicator2.setBackgroundResource(R.color.white);
 		
-		// The send page and both tabs are built only when the viewed user is the current account;
-		// otherwise viewList stays empty and the pager has no pages.
+		// The receive and send pages, the latter showing sent messages, and both tabs are built
+		// only when the viewed user is the current account; otherwise viewList stays empty and
+		// the pager has no pages.
 		if (_workerInfo.getUserId() == currentAccountInfo.getUserId()) {
 			Intent sendIntent = new Intent(this,BoardSendActivity.class);
 			sendIntent.putExtra("user-info", _workerInfo);
-			viewList.add(getView("send", sendIntent));
+			viewList.add(getView("receive", new Intent(sendIntent)));
+			View sendPage = getView("send", sendIntent);
+			((RadioButton) sendPage.findViewById(R.id.radio1)).setChecked(true);
+			viewList.add(sendPage);
 			txtHead.setText(getResources().getString(R.string.my_board));
 			tvTab1.setText(getResources().getString(R.string.receive_board));
 			tvTab2.setText(getResources().getString(R.string.send_board));

@@ -16,6 +16,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -23,6 +24,7 @@ import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ImageButton;
 import android.widget.ListView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
@@ -247,10 +249,10 @@ public class PeopleTest extends AppTestSupport {
 		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
 	}
 
-	/** The received/sent page that the board hosts (a DecorView is a name space of its own). */
-	private static BoardSendActivity embedded(BoardActivity board) {
+	/** The received (0) or sent (1) page that the board hosts (a DecorView is a name space of its own). */
+	private static BoardSendActivity embedded(BoardActivity board, int page) {
 		ViewGroup pager = (ViewGroup) board.findViewById(R.id.viewpager);
-		return (BoardSendActivity) pager.getChildAt(0).findViewById(R.id.listview).getContext();
+		return (BoardSendActivity) pager.getChildAt(page).findViewById(R.id.listview).getContext();
 	}
 
 	private static String rows(Activity a) {
@@ -290,14 +292,16 @@ public class PeopleTest extends AppTestSupport {
 		assertSame("one's own message offered for reply", before, ShadowDialog.getLatestDialog());
 
 		click(mainScreen, R.id.btn_board);
-		BoardSendActivity mine = embedded(launch(BoardActivity.class, nextStarted()));
-		click(mine, R.id.radio1);
+		BoardActivity myBoard = launch(BoardActivity.class, nextStarted());
+		((TabHost) myBoard.findViewById(R.id.tabhost)).setCurrentTab(1);
+		assertEquals(1, ((ViewPager) myBoard.findViewById(R.id.viewpager)).getCurrentItem());
+		BoardSendActivity mine = embedded(myBoard, 1);
 		waitFor("my sent messages", () -> rows(mine).length() > 0);
 		assertEquals("张三>李四:带上报表;张三>李四:周五开会;", rows(mine));
 
 		signIn("lisi", "123456");
 		click(mainScreen, R.id.btn_board);
-		BoardSendActivity inbox = embedded(launch(BoardActivity.class, nextStarted()));
+		BoardSendActivity inbox = embedded(launch(BoardActivity.class, nextStarted()), 0);
 		waitFor("lisi's inbox", () -> rows(inbox).length() > 0);
 		assertEquals("张三>李四:带上报表;张三>李四:周五开会;", rows(inbox));
 		ListView list = (ListView) inbox.findViewById(R.id.listview);
