@@ -30,11 +30,13 @@ import com.dalrara.execution.more.PreviewImageActivity;
 import com.dalrara.execution.sales.SaleManageActivity;
 import com.dalrara.execution.sales.SalePlanActivity;
 import com.dalrara.execution.sales.SaleQueryActivity;
+import com.dalrara.execution.view.VerticalAutoTextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -95,7 +97,12 @@ public class PlatformsTest extends AppTestSupport {
 		waitFor("the schedule counters", () -> "2".equals(text(mainScreen, R.id.txt_schedule_lead_num))
 				&& "2".equals(text(mainScreen, R.id.txt_schedule_injoy_num))
 				&& "1".equals(text(mainScreen, R.id.txt_schedule_abnormal_num)));
-		assertEquals(View.VISIBLE, mainScreen.findViewById(R.id.autotxt_schedule_injoy).getVisibility());
+		VerticalAutoTextView ticker = mainScreen.findViewById(R.id.autotxt_schedule_injoy);
+		assertEquals(View.VISIBLE, ticker.getVisibility());
+		// A new text on the laid-out ticker is measured again.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		ticker.setText("最新进展");
+		assertTrue(ticker.isLayoutRequested());
 		// The sale platform counts the joined and the abnormal ones the same way.
 		MainSaleActivity sale = choosePlatform(mainScreen, 1, MainSaleActivity.class);
 		waitFor("the sale home's counters", () -> "2".equals(text(sale, R.id.txt_schedule_injoy_num))

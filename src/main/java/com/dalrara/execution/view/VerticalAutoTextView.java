@@ -36,11 +36,12 @@ public class VerticalAutoTextView extends TextView {
 	}
 
 	/**
-	 * Changes only the field that onDraw paints. contentHeight and step are recomputed at the next
-	 * onMeasure.
+	 * Changes the field that onDraw paints and asks for a new measure, which recomputes
+	 * contentHeight and step.
 	 */
 	public void setText(String text){
 		this.text = text;
+		requestLayout();
 	}
 	
 	private List<String> textList = new ArrayList<String>();
